@@ -1,0 +1,37 @@
+package com.peldavel.bluetooth.concurrent;
+
+import android.os.HandlerThread;
+
+/**
+ * Lazily creates one scheduler per direction, each on its own HandlerThread. Synchronized so that
+ * concurrent callers share a single instance.
+ */
+public class JobSchedulerFactory {
+
+    private static JobScheduler inBoundJobScheduler, outBoundJobScheduler;
+
+    public static synchronized JobScheduler outboundScheduler() {
+        if (outBoundJobScheduler == null) {
+            HandlerThread thread = createThread("OutBoundJobManager");
+            outBoundJobScheduler = new JobSchedulerOutput(thread);
+        }
+        return outBoundJobScheduler;
+    }
+
+    public static synchronized JobScheduler inBoundScheduler() {
+        if (inBoundJobScheduler == null) {
+            HandlerThread thread = createThread("InBoundJobManager");
+            inBoundJobScheduler = new JobSchedulerInput(thread);
+        }
+        return inBoundJobScheduler;
+    }
+
+    private static HandlerThread createThread(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.setPriority(Thread.MAX_PRIORITY);
+        // Must start before a Handler is built on it, since the Looper exists only after start().
+        thread.start();
+        return thread;
+    }
+
+}

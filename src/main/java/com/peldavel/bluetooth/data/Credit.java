@@ -1,0 +1,54 @@
+package com.peldavel.bluetooth.data;
+
+import android.os.Parcel;
+
+import com.peldavel.bluetooth.recyclerview.item.Data;
+
+import java.util.Locale;
+
+public class Credit extends Data
+{
+    private static final String BASE_URL = "https://www.flaticon.com/authors/";
+    private String author;
+    private String url;
+    private int icon;
+    private int tint;
+
+    public Credit(String author, int icon, int tint)
+    {
+        this.author = author;
+        this.tint = tint;
+        // author must be non-null. Locale.ENGLISH keeps lowercasing independent of the device
+        // locale, e.g. "Abc" gives BASE_URL + "abc".
+        url = BASE_URL + author.toLowerCase(Locale.ENGLISH);
+        this.icon = icon;
+    }
+
+    public String getAuthor()
+    {
+        return author;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public int getIcon()
+    {
+        return icon;
+    }
+
+    @Override
+    public int getType()
+    {
+        // Item type 32 when there is no tint, 64 otherwise, so tinted and untinted credits use
+        // different views.
+        return tint == 0 ? 32 : 64;
+    }
+
+    public Credit(Parcel in)
+    {
+        super(in);
+    }
+}

@@ -1,0 +1,53 @@
+package com.peldavel.bluetooth.fragments.util;
+
+import android.content.Context;
+
+import com.peldavel.bluetooth.R;
+
+public class FragmentUtil {
+    private FragmentUtil() {
+    }
+
+    /**
+     * Empty-state text for a category. Unlisted categories fall back to the empty-folder message.
+     */
+    public static String getText(int category, Context context) {
+        int text;
+        switch (category) {
+            case 2:
+                text = R.string.image;
+                break;
+            case 4:
+                text = R.string.audio;
+                break;
+            case 3:
+                text = R.string.video;
+                break;
+            case 7:
+                text = R.string.contacts;
+                break;
+            default:
+                return context.getString(R.string.empty_folder);
+        }
+        // The category name is lowercased before it goes into the not_found format.
+        return context.getString(R.string.not_found, context.getString(text).toLowerCase());
+    }
+
+    /**
+     * Icons follow the categories in getText. Any other value gets the generic file icon.
+     */
+    public static int getIcon(int category) {
+        switch (category) {
+            case 2:
+                return R.drawable.no_image;
+            case 4:
+                return R.drawable.no_audio;
+            case 3:
+                return R.drawable.no_video;
+            case 7:
+                return R.drawable.no_contact;
+            default:
+                return R.drawable.no_file;
+        }
+    }
+}

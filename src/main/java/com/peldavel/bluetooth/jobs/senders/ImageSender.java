@@ -1,0 +1,57 @@
+package com.peldavel.bluetooth.jobs.senders;
+
+import android.Manifest;
+import android.content.Context;
+import android.provider.MediaStore;
+
+import com.peldavel.bluetooth.R;
+import com.peldavel.bluetooth.Utility.ImageUtil;
+import com.peldavel.bluetooth.jobs.data.Request;
+import com.peldavel.bluetooth.jobs.senders.helpers.MediaSource;
+
+import java.io.InputStream;
+
+public class ImageSender extends BaseSender {
+
+    public ImageSender(Context context) {
+        super(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Override
+    protected boolean prepare(Request request) {
+        ImageInfo imageInfo = (ImageInfo) getInfo();
+
+        String path = request.extra.get(0);
+        InputStream input = ImageUtil.compressImage(path, imageInfo.quality);
+        getHelper().setInput(getRequest(), input, request.extra);
+        return true;
+    }
+
+    @Override
+    protected void fillInfo(Request request) {
+        super.fillInfo(request);
+        ImageInfo imageInfo = (ImageInfo) getInfo();
+        imageInfo.quality = Integer.parseInt(request.extra.get(2));
+    }
+
+    @Override
+    protected Info createInfo() {
+        return new ImageInfo();
+    }
+
+    @Override
+    protected DataSource createDataSource() {
+        log(R.string.log_image, R.drawable.no_image, R.string.read);
+        return new MediaSource(getContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    public static class ImageInfo extends Info {
+        int quality;
+
+        @Override
+        void reset() {
+            super.reset();
+            quality = 50;
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.peldavel.bluetooth.jobs.senders;
+
+import android.content.Context;
+
+import com.peldavel.bluetooth.concurrent.JobSchedulerFactory;
+import com.peldavel.bluetooth.concurrent.pool.CachePool;
+import com.peldavel.bluetooth.concurrent.pool.Pool;
+import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
+import com.peldavel.bluetooth.connections.interfaces.ConnectionManager;
+import com.peldavel.bluetooth.jobs.data.Request;
+
+import java.util.ArrayList;
+
+/**
+ * Class to manage multiple jobs simultaneously.
+ */
+public class JobOutputManager extends DataSender {
+    private static final String TAG = "JobOutputManager";
+    private int poolId;
+    private int index = 0;
+    private ArrayList<DataSender> senders = new ArrayList<>(10);
+    private Pool<DataSender> pool = new CachePool<>(20);
+
+    public JobOutputManager(Context context) {
+        super(context, null);
+    }
+
+
+    @Override
+    public synchronized void send(Request request) {
+        // find a sender that matches the remote jobId.
+        DataSender sender = null;
+        Integer pooled = pool.find(request.jobId);
+        if (pooled != null)
+            sender = pool.remove(pooled);
+        if (sender == null)
+            sender = createJob(request);
+
+        // tag sender with the request's jobId
+        sender.setId(request.jobId);
+        sender.send(request);
+        sender.setOutput(getOutput());
+
+        // add sender to list of current scheduled jobs
+        senders.add(sender);
+
+        // reschedule the manager if it had yielded
+        if (getState() == 2) {
+            setState(1);
+            JobSchedulerFactory.outboundScheduler().schedule(this);
+        }
+    }
+
+    @Override
+    public synchronized boolean setPendingRequest(Request request) {
+        // dispatch pending request if matches an existing running request
+        for (DataSender sender : senders) {
+            if (sender.getRequest().id == request.id)
+                return sender.setPendingRequest(request);
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized void reset() {
+        super.reset();
+        for (DataSender sender : senders) {
+            sender.reset();
+        }
+        senders.clear();
+        for (DataSender sender : pool.values()) {
+            sender.reset();
+        }
+        pool.clear();
+    }
+
+    @Override
+    public boolean execute() {
+        try {
+            // pick the current sender in round-robin order
+            DataSender sender;
+
+            synchronized (this) {
+                sender = senders.get(index);
+            }
+
+            // merge the pending request into the sender
+            if (sender.getPendingRequest() != null) {
+                mergeRequest(sender, sender.getPendingRequest());
+                sender.setPendingRequest(null);
+            }
+
+            if (sender.getState() != 3) {
+                // move sender from scheduled to pooled if it's complete
+                if (!sender.execute()) {
+                    synchronized (this) {
+                        sender.reset();
+                        senders.remove(index);
+                        pool.put(poolId++, sender);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ConnectionManager manager = ConnectionManagerFactory.createManager(getContext());
+            if (manager.isConnected())
+                manager.closeConnection();
+            e.printStackTrace();
+        }
+
+        // share time and increment index
+        synchronized (this) {
+            // move index to next sender in a round-robin fashion
+            int count = senders.size();
+            index = Math.min(count, index + 1) % Math.max(1, count);
+
+            // yield if nothing is left to do, or continue running
+            setState(count == 0 ? 2 : 1);
+        }
+        return getState() == 1;
+    }
+
+    private DataSender createJob(Request request) {
+        switch (request.jobId) {
+            case 8:
+                return new SingleFileSender(getContext());
+            case 2:
+                return new ImageSender(getContext());
+            case 3:
+                return new VideoSender(getContext());
+            case 4:
+                return new AudioSender(getContext());
+            case 5:
+                return new FileSender(getContext());
+            case 6:
+                return new UserSender(getContext());
+            case 7:
+                return new ContactSender(getContext());
+            default:
+                throw new IllegalStateException("unknown jobid[" + (int) request.jobId + "]");
+        }
+    }
+
+    private void mergeRequest(DataSender sender, Request request) {
+        Request current = sender.getRequest();
+
+        // override flag if the new one is set
+        current.flag = request.flag != 0 ? request.flag : current.flag;
+
+        // override extra if the new one is set
+        current.extra = request.extra != null ? request.extra : current.extra;
+
+        // send request to sender
+        sender.send(current);
+    }
+
+}
