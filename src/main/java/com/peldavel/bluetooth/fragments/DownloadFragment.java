@@ -19,6 +19,7 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar.BaseCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.Utility.AppUtil;
