@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
+import com.peldavel.bluetooth.data.Device;
 
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -53,13 +54,16 @@ public final class PeerPhone extends BroadcastReceiver {
                 ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.PHONE_SMART)));
         shadowAdapter.setBondedDevices(Collections.singleton(device));
         LocalBroadcastManager.getInstance(context).registerReceiver(new PeerPhone(),
-                new IntentFilter("ume.action.CONNECT_SUCCESS"));
+                new IntentFilter("ume.action.CONNECTING"));
         return device;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         BluetoothSocket socket = ConnectionManagerFactory.createManager(context).getClient().getSocket();
+        // Robolectric's socket knows no remote device; this one is the peer's.
+        Device peer = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        ReflectionHelpers.setField(socket, "mDevice", peer.getDevice());
         ShadowBluetoothSocket shadow = shadowOf(socket);
         // Two threads with a queue between them, so neither direction of the app waits on the other.
         BlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
