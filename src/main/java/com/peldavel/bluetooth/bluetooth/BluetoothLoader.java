@@ -58,6 +58,7 @@ public class BluetoothLoader extends LifeCycleLoader<Intent> {
             intentFilter.addAction("ume.action.PERMISSION");
             intentFilter.addAction("ume.action.HANDSHAKE_PASSED");
             intentFilter.addAction("ume.action.CONNECTING");
+            intentFilter.addAction("ume.action.DUPLICATE_CONNECTION");
 
             manager = LocalBroadcastManager.getInstance(getContext());
             manager.registerReceiver(bluetoothStateListener,intentFilter);

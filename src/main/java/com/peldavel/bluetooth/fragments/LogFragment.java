@@ -200,7 +200,7 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
     }
 
     @Override
-    public void onAlertAction(int requestCode, int which, @Nullable Log payload) {
+    public void onAlertAction(int which, int requestCode, @Nullable Log payload) {
         // Only the confirm button acts. For CLEAR the payload is null because no data was set on
         // that dialog.
         if (which != DialogInterface.BUTTON_POSITIVE)

@@ -37,13 +37,14 @@ public class ItemCheckHelper {
     }
 
     /**
-     * Every row is redrawn, as the check boxes show only in selection mode.
+     * Every row is redrawn, as the check boxes show only in selection mode. A range change keeps
+     * the rows' adapter positions valid, which the long press reads right after.
      */
     public void setMode(int mode) {
         if (this.mode == mode)
             return;
         this.mode = mode;
-        adapter.notifyDataSetChanged();
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     /**

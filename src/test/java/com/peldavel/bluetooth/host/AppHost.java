@@ -3,23 +3,38 @@ package com.peldavel.bluetooth.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.peldavel.bluetooth.Activities.HomeActivity;
+import com.peldavel.bluetooth.R;
+import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,10 +62,16 @@ public final class AppHost {
                 {"com.peldavel.bluetooth.Utility.StorageUtil", "delete"},
                 {"com.peldavel.bluetooth.Utility.StorageUtil", "download"},
                 {"com.peldavel.bluetooth.Utility.BluetoothUtil", "devices"},
+                {"com.peldavel.bluetooth.Utility.ImageUtil", "retriever"},
+                // The libraries' singletons would keep the last test's receivers, context and the
+                // snackbar still showing, which new snackbars would wait behind.
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+                {"com.google.android.material.snackbar.SnackbarManager", "snackbarManager"},
         };
         for (String[] singleton : singletons) {
             ReflectionHelpers.setStaticField(classOf(singleton[0]), singleton[1], null);
         }
+        Glide.tearDown();
         Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(classOf("com.peldavel.bluetooth.Utility.BluetoothUtil"), "isSet", false);
         PeerPhone.install(context);
@@ -75,6 +96,49 @@ public final class AppHost {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Installs an app whose activity handles the action, with the MIME type (or null) and categories. */
+    public static void installApp(String action, String type, String... categories) {
+        ComponentName app = new ComponentName("app." + action.toLowerCase(Locale.ROOT), "app.Main");
+        IntentFilter filter = type == null ? new IntentFilter(action) : IntentFilter.create(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String category : categories) {
+            filter.addCategory(category);
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        packages.addIntentFilterForActivity(app, filter);
+    }
+
+    /**
+     * Connects to the peer as a user does: opens the device picker from the toolbar, taps the peer's
+     * row, waits until the handshake has passed, then closes the picker.
+     */
+    public static void connect(HomeActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.bluetooth);
+        idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("DevicePickerFragment");
+        RecyclerView list = picker.getDialog().findViewById(R.id.recycler);
+        list.getChildAt(0).performClick();
+        waitUntil("handshake", () -> ConnectionManagerFactory.createManager(activity).aclConnected());
+        picker.getDialog().findViewById(R.id.close).performClick();
+        idle();
+    }
+
+    /**
+     * Sends a system broadcast (Bluetooth state, discovery, a lost link) as the system does, where
+     * each receiver gets its own copy of the intent: Robolectric hands them all one Intent, whose
+     * extras the app's receivers rewrite. Call it on the main thread.
+     */
+    public static void systemBroadcast(Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (ShadowApplication.Wrapper receiver : shadowOf((Application) context).getRegisteredReceivers()) {
+            if (receiver.intentFilter.matchAction(intent.getAction())) {
+                receiver.broadcastReceiver.onReceive(receiver.context, new Intent(intent));
+            }
+        }
     }
 
     /** Runs what is due on the main thread. */
@@ -102,9 +166,50 @@ public final class AppHost {
         }
     }
 
+    /** Waits until a snackbar shows the text, letting the bars queued before it time out. */
+    public static void waitForSnackbar(Activity activity, String text) {
+        waitUntil("snackbar \"" + text + "\"", () -> {
+            TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            System.out.println("SHOWN " + (shown == null ? null : shown.getText()) + " " + android.os.SystemClock.uptimeMillis());
+            if (shown != null && shown.getText().toString().equals(text)) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return false;
+        });
+    }
+
+    /**
+     * Waits until root is laid out (a list's rows done appearing) and Glide, which decodes on its
+     * own threads, has settled every image under it.
+     */
+    public static void waitForImages(View root) {
+        waitUntil("images", () -> !root.isLayoutRequested() && !loading(root)
+                && !(root instanceof RecyclerView && ((RecyclerView) root).isAnimating()));
+    }
+
+    private static boolean loading(View view) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (request instanceof Request && ((Request) request).isRunning()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Draws the activity's window into a PNG under target/ and returns the file. */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's view (a dialog's decor view, for one) into a PNG under target/. */
+    public static File screenshot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target", name + ".png").getAbsoluteFile();

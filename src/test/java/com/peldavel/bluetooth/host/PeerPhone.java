@@ -10,10 +10,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
+import com.peldavel.bluetooth.connections.interfaces.Constants;
 import com.peldavel.bluetooth.data.Device;
 
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -26,23 +29,29 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Stand-in for the other phone, a device that is not rebuilt. Robolectric's Bluetooth shadows are
  * the radio: the adapter is on and has one bonded phone, and once the app connects to it, the
  * RFCOMM socket feeds what the app writes back into what it reads. The app's own receivers and
- * senders therefore answer its own requests, the handshake included.
+ * senders therefore answer its own requests, the handshake included. When the socket is closed, by
+ * either side, the link drops as on a phone: reads and writes on it fail and the system reports
+ * ACL_DISCONNECTED.
  */
 public final class PeerPhone extends BroadcastReceiver {
     public static final String NAME = "Peer Phone";
     public static final String ADDRESS = "00:11:22:33:44:55";
+    /** The version of the app on the peer, which it answers in the handshake. */
+    public static int version;
 
     private PeerPhone() {
     }
 
     /** Turns Bluetooth on, bonds the peer and loops its socket on each connect. */
     public static BluetoothDevice install(Context context) {
+        version = 20;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
         shadowAdapter.setEnabled(true);
@@ -58,9 +67,22 @@ public final class PeerPhone extends BroadcastReceiver {
         return device;
     }
 
+    /** Makes the next connect fail, as when the peer is out of reach. */
+    public static void outOfReach() throws IOException {
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(Constants.UUID);
+        socket.close();
+        shadowOf(socket).setConnectException(new IOException("read failed, socket might closed or timeout"));
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         BluetoothSocket socket = ConnectionManagerFactory.createManager(context).getClient().getSocket();
+        if (socket == null) {
+            // The connect has failed already; the next one gets a new socket.
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            return;
+        }
         // Robolectric's socket knows no remote device; this one is the peer's.
         Device peer = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         ReflectionHelpers.setField(socket, "mDevice", peer.getDevice());
@@ -69,19 +91,52 @@ public final class PeerPhone extends BroadcastReceiver {
         BlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         InputStream written = shadow.getOutputStreamSink();
         OutputStream read = shadow.getInputStreamFeeder();
-        start("peer-out", () -> {
+        Thread out = start("peer-out", () -> {
             byte[] buffer = new byte[8192];
             int n;
+            long total = 0;
             while ((n = written.read(buffer)) > 0) {
                 byte[] chunk = new byte[n];
                 System.arraycopy(buffer, 0, chunk, 0, n);
+                // The handshake's second byte is the app's version; the peer answers its own.
+                if (total <= 1 && total + n > 1) {
+                    chunk[(int) (1 - total)] = (byte) version;
+                }
+                total += n;
                 queue.add(chunk);
             }
         });
-        start("peer-in", () -> {
+        Thread in = start("peer-in", () -> {
             while (true) {
-                read.write(queue.take());
+                byte[] chunk = queue.take();
+                // A real link takes a while: what the app sends while handling one event on its
+                // main thread is answered only after that event is done.
+                CountDownLatch mainFree = new CountDownLatch(1);
+                new Handler(Looper.getMainLooper()).post(mainFree::countDown);
+                mainFree.await();
+                do {
+                    read.write(chunk);
+                } while ((chunk = queue.poll()) != null);
                 read.flush();
+            }
+        });
+        start("peer-link", () -> {
+            boolean connected = false;
+            while (!ReflectionHelpers.getField(shadow, "state").toString().equals("CLOSED")) {
+                connected |= socket.isConnected();
+                Thread.sleep(20);
+            }
+            // The link is down: the app's reads end and its writes fail, the pumps stop, the next
+            // connect gets a new socket, and the system reports the lost link.
+            read.close();
+            written.close();
+            out.interrupt();
+            in.interrupt();
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            if (connected) {
+                Intent lost = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, peer.getDevice());
+                new Handler(Looper.getMainLooper()).post(() -> AppHost.systemBroadcast(lost));
             }
         });
     }
@@ -90,7 +145,7 @@ public final class PeerPhone extends BroadcastReceiver {
         void run() throws IOException, InterruptedException;
     }
 
-    private static void start(String name, Pump pump) {
+    private static Thread start(String name, Pump pump) {
         Thread thread = new Thread(() -> {
             try {
                 pump.run();
@@ -100,5 +155,6 @@ public final class PeerPhone extends BroadcastReceiver {
         }, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 }

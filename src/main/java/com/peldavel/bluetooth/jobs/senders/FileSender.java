@@ -48,7 +48,7 @@ public class FileSender extends BaseSender {
         else if (FileUtil.isPdf(extension)) input = ImageUtil.compressPdf(path, quality);
         else if (FileUtil.isAudio(extension)) input = ImageUtil.compressAudio(path);
         else if (FileUtil.isImage(extension)) input = ImageUtil.compressImage(path, quality);
-        else if (FileUtil.isVideo(path)) input = ImageUtil.compressVideo(path, quality);
+        else if (FileUtil.isVideo(extension)) input = ImageUtil.compressVideo(path, quality);
         else input = StubInputStream.getInput();
 
         getHelper().setInput(getRequest(), input, request.extra);

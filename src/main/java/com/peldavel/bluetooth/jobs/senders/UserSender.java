@@ -27,9 +27,9 @@ public class UserSender extends DataSender {
         fileHelper = new FileHelper(config.cache().log(true));
     }
 
+    // Only onFileOp answers a cancel, so "Canceled" goes out once; there is no input to close.
     @Override
     protected void cancel() throws IOException {
-        super.cancel();
         onFileOp(getRequest());
     }
 

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Follows one incoming file, reflecting progress in a response, a stored Download record and an
- * ongoing notification. Finish and cancel set data and nb to null, so an instance handles one
- * transfer at a time.
+ * ongoing notification. Finish and cancel set data and nb to null, and finish also download, so an
+ * instance handles one transfer at a time.
  */
 public class DownloadListener implements ReceiveHelper.ReceiveListener {
     private Response data;
@@ -155,6 +155,7 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         }
         this.data = null;
         nb = null;
+        download = null;
     }
 
     /**

@@ -28,6 +28,7 @@ public class FileSource extends BroadcastReceiver implements BaseSender.DataSour
         filter.addAction("ume.action.COPY");
         filter.addAction("ume.action.MOVE");
         filter.addAction("ume.action.DELETE");
+        filter.addAction("ume.action.RENAME");
 
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(this, filter);
@@ -68,6 +69,7 @@ public class FileSource extends BroadcastReceiver implements BaseSender.DataSour
             case "ume.action.COPY":
             case "ume.action.DELETE":
             case "ume.action.MOVE":
+            case "ume.action.RENAME":
                 String path = intent.getStringExtra("ume.action.EXTRA_PATH");
                 if (path.equals(this.path)) {
                     refresh();
