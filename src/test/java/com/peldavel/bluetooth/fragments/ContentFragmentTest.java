@@ -48,8 +48,6 @@ public class ContentFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("SETUP ----");
         AppHost.prepare();
         MediaStoreStandIn.photo("DCIM/Camera/IMG_100.jpg", PHOTO);
     }

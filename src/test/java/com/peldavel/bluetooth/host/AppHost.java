@@ -170,7 +170,6 @@ public final class AppHost {
     public static void waitForSnackbar(Activity activity, String text) {
         waitUntil("snackbar \"" + text + "\"", () -> {
             TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-            System.out.println("SHOWN " + (shown == null ? null : shown.getText()) + " " + android.os.SystemClock.uptimeMillis());
             if (shown != null && shown.getText().toString().equals(text)) {
                 return true;
             }

@@ -19,6 +19,7 @@ import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.connections.interfaces.Constants;
 import com.peldavel.bluetooth.data.Device;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -132,11 +133,19 @@ public final class PeerPhone extends BroadcastReceiver {
             written.close();
             out.interrupt();
             in.interrupt();
-            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            if (ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket") == socket) {
+                ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            }
             if (connected) {
                 Intent lost = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                         .putExtra(BluetoothDevice.EXTRA_DEVICE, peer.getDevice());
-                new Handler(Looper.getMainLooper()).post(() -> AppHost.systemBroadcast(lost));
+                // Not into a later test, should this one have ended meanwhile.
+                Context app = RuntimeEnvironment.getApplication();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (RuntimeEnvironment.getApplication() == app) {
+                        AppHost.systemBroadcast(lost);
+                    }
+                });
             }
         });
     }
