@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -37,13 +35,7 @@ public class HomeActivityLinksTest {
         TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.no_browser), bar.getText().toString());
 
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        AppHost.installBrowser();
         int[] links = {R.id.fb, R.id.policy, R.id.survey, R.id.website, R.id.rate};
         String[] pages = {"https://www.facebook.com/", "https://vendor.example/", "https://forms.gle/",
                 "http://vendor.example/", "http://play.google.com/store/apps/details?id=com.peldavel.bluetooth"};

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -58,12 +56,7 @@ public class RateAppTest {
     public void giveFeedbackOpensTheStoreAndEndsThePrompts() throws Exception {
         rate.edit().putBoolean("NewUser", false).putInt("LastDay", 1).commit();
         DialogFragment prompt = launch();
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        AppHost.installBrowser();
 
         ((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();

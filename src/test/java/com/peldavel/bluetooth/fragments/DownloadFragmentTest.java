@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,12 +73,7 @@ public class DownloadFragmentTest {
         ConnectionManagerFactory.createManager(context).getClient()
                 .connect(new Device(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PeerPhone.ADDRESS)));
         AppHost.waitUntil("connected", () -> ConnectionManagerFactory.createManager(context).isConnected());
-        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        AppHost.installApp(Intent.ACTION_VIEW, "*/*");
     }
 
     @Test

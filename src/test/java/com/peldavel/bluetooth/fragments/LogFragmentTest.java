@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -128,12 +126,7 @@ public class LogFragmentTest {
         sent.createNewFile();
         add(new Log().setActionCode(5).setAction("Download").setDescription("sent").setTo(sent.getPath()), 8, 1);
         open(1);
-        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        AppHost.installApp(Intent.ACTION_VIEW, "*/*");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());

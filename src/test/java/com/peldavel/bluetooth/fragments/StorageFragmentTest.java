@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -147,12 +145,7 @@ public class StorageFragmentTest {
         // both ends are done once the sender's row went and no notification goes on
         AppHost.waitUntil("downloaded", () -> rows().contains("b.txt:2")
                 && query(downloads).equals(got.getPath() + " 2;") && !ongoing());
-        ComponentName viewer = new ComponentName("viewer", "viewer.View");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/*");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        AppHost.installApp(Intent.ACTION_VIEW, "application/*");
         row("b.txt").performClick();
         assertEquals(StorageUtil.getUri(got.getPath(), activity), shadowOf(activity).getNextStartedActivity().getData());
         // asked again for a file it has, the peer's answer marks the row and leaves the others

@@ -98,6 +98,18 @@ public final class AppHost {
         return controller.get();
     }
 
+    /** Installs a web browser: an app that views http and https addresses. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("app.browser", "app.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, filter);
+    }
+
     /** Installs an app whose activity handles the action, with the MIME type (or null) and categories. */
     public static void installApp(String action, String type, String... categories) {
         ComponentName app = new ComponentName("app." + action.toLowerCase(Locale.ROOT), "app.Main");

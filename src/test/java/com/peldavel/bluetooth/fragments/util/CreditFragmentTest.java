@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,12 +42,7 @@ public class CreditFragmentTest {
         TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.no_browser), bar.getText().toString());
 
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        AppHost.installBrowser();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
