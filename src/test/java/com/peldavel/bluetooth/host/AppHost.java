@@ -19,7 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.TargetTracker;
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 import com.peldavel.bluetooth.Activities.HomeActivity;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
@@ -197,6 +199,22 @@ public final class AppHost {
     public static void waitForImages(View root) {
         waitUntil("images", () -> !root.isLayoutRequested() && !loading(root)
                 && !(root instanceof RecyclerView && ((RecyclerView) root).isAnimating()));
+    }
+
+    /**
+     * Waits until the pictures that the app loads outside its views, for its notifications, have
+     * come or failed: each that comes shows its notification again.
+     */
+    public static void waitForPictures() {
+        waitUntil("pictures", () -> {
+            TargetTracker targets = ReflectionHelpers.getField(Glide.with(RuntimeEnvironment.getApplication()), "targetTracker");
+            for (Target<?> target : targets.getAll()) {
+                if (target.getRequest() != null && target.getRequest().isRunning()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private static boolean loading(View view) {

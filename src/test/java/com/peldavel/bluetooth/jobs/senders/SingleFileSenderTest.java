@@ -134,6 +134,8 @@ public class SingleFileSenderTest {
             }
         });
         AppHost.waitUntil("sending", () -> received.length() > 64 * 1024 && downloads().contains(" 4"));
+        // As a user does, cancel once the notification is complete: its picture has come.
+        AppHost.waitForPictures();
         ((NavigationView) activity.findViewById(R.id.sideNavigation)).getMenu().performIdentifierAction(R.id.viewFiles, 0);
         AppHost.idle();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
