@@ -38,14 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** File operations on the peer's storage, from the rows of the storage tab. */
+/**
+ * File operations on the peer's storage, from the rows of the storage tab. Native graphics decode
+ * a text file into no picture, as a phone does, so a sending notification's picture cannot come
+ * after the send has ended and show it again.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorageFragmentTest {
     private File dir;
     private HomeActivity activity;
@@ -204,12 +210,13 @@ public class StorageFragmentTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Taps the folder's row, then waits until the folder is listed. */
+    /** Taps the folder's row, then waits until the folder is listed and its loading row gone. */
     private void open(String name) {
         AppHost.waitUntil(name, () -> rows().contains(name + ":0"));
         row(name).performClick();
         AppHost.waitUntil(name, () -> String.valueOf(folder().getPath()).endsWith("/" + name)
-                && folder().getConfig().count == list().getAdapter().getItemCount());
+                && folder().getConfig().count == list().getAdapter().getItemCount()
+                && !((ItemAdapter<?>) list().getAdapter()).isLoading());
     }
 
     private void menu(String row, int item) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,6 +76,8 @@ public final class AppHost {
             ReflectionHelpers.setStaticField(classOf(singleton[0]), singleton[1], null);
         }
         Glide.tearDown();
+        // FileProvider would keep the roots of the first test's data folder, which each test moves.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(classOf("com.peldavel.bluetooth.Utility.BluetoothUtil"), "isSet", false);
         PeerPhone.install(context);

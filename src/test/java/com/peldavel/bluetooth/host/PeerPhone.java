@@ -46,6 +46,8 @@ public final class PeerPhone extends BroadcastReceiver {
     public static final String ADDRESS = "00:11:22:33:44:55";
     /** The version of the app on the peer, which it answers in the handshake. */
     public static int version;
+    /** The socket whose connect fails, set by outOfReach. */
+    private static BluetoothSocket unreachable;
 
     private PeerPhone() {
     }
@@ -68,12 +70,15 @@ public final class PeerPhone extends BroadcastReceiver {
         return device;
     }
 
-    /** Makes the next connect fail, as when the peer is out of reach. */
+    /**
+     * Makes the next connect fail, as when the peer is out of reach. As on a phone, the radio gives
+     * up only after a while: once the main thread has handled the tap and the connecting event.
+     */
     public static void outOfReach() throws IOException {
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+        unreachable = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
                 .createRfcommSocketToServiceRecord(Constants.UUID);
-        socket.close();
-        shadowOf(socket).setConnectException(new IOException("read failed, socket might closed or timeout"));
+        shadowOf(unreachable).setConnectException(new IOException("read failed, socket might closed or timeout"));
+        shadowOf(unreachable).blockConnect();
     }
 
     @Override
@@ -82,6 +87,16 @@ public final class PeerPhone extends BroadcastReceiver {
         if (socket == null) {
             // The connect has failed already; the next one gets a new socket.
             ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            return;
+        }
+        if (socket == unreachable) {
+            // Closing lets the blocked connect go on and fail; the next one gets a new socket.
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            try {
+                socket.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             return;
         }
         // Robolectric's socket knows no remote device; this one is the peer's.
