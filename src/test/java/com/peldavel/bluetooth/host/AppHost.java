@@ -111,9 +111,7 @@ public final class AppHost {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("http");
         filter.addDataScheme("https");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(browser);
-        packages.addIntentFilterForActivity(browser, filter);
+        install(browser, filter);
     }
 
     /** Installs an app whose activity handles the action, with the MIME type (or null) and categories. */
@@ -124,9 +122,13 @@ public final class AppHost {
         for (String category : categories) {
             filter.addCategory(category);
         }
+        install(app, filter);
+    }
+
+    private static void install(ComponentName activity, IntentFilter filter) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(app);
-        packages.addIntentFilterForActivity(app, filter);
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, filter);
     }
 
     /**

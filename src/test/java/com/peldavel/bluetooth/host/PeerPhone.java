@@ -84,11 +84,6 @@ public final class PeerPhone extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         BluetoothSocket socket = ConnectionManagerFactory.createManager(context).getClient().getSocket();
-        if (socket == null) {
-            // The connect has failed already; the next one gets a new socket.
-            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-            return;
-        }
         if (socket == unreachable) {
             // Closing lets the blocked connect go on and fail; the next one gets a new socket.
             ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
