@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Installs itself as the process-wide default handler. It tells listeners about a crash, then
@@ -15,7 +16,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
     private static CrashManager crashManager;
     private HashSet<CrashListener> listeners = new HashSet<>();
     private Thread.UncaughtExceptionHandler handler;
-    private boolean crashed;
+    private final AtomicBoolean crashed = new AtomicBoolean();
     private static final String TAG = "CrashManager";
 
     private CrashManager() {
@@ -49,8 +50,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
         try {
             // Listeners run only for the first uncaught exception, even if one of them throws or
             // another thread crashes.
-            if (!crashed) {
-                crashed = true;
+            if (crashed.compareAndSet(false, true)) {
                 Iterator iterator;
                 synchronized (this) {
                     // A copy is taken under the lock, so listeners may add or remove themselves

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import com.peldavel.bluetooth.R;
 
@@ -75,14 +76,14 @@ public class FileUtil {
         if (isUri(file, context)) {
             String name = null;
             Uri uri = Uri.parse(file);
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-
-            if (cursor != null && cursor.moveToNext()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (index >= 0) {
-                    name = cursor.getString(index);
+            // The cursor is closed however the query ends, an empty one included.
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToNext()) {
+                    int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (index >= 0) {
+                        name = cursor.getString(index);
+                    }
                 }
-                cursor.close();
             }
             if (name != null) {
                 return name;
@@ -135,8 +136,8 @@ public class FileUtil {
         } else if (isAudio(extension)) {
             return "audio/*";
         } else if (isDoc(extension) || isExcel(extension)) {
-            // For example, "docx" gives "application/docx".
-            return "application/" + extension;
+            // For example, "doc" gives "application/msword".
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         } else if (isVideo(extension)) {
             return "video/*";
         } else if (isImage(extension)) {
@@ -158,20 +159,16 @@ public class FileUtil {
         if (isUri(file, context)) {
             long size = 1;
             Uri uri = Uri.parse(file);
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            // The cursor is closed however the query ends, an empty one included.
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToNext()) {
+                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
 
-            if (cursor != null && cursor.moveToNext()) {
-                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-
-                if (sizeIndex >= 0) {
-                    size = cursor.getLong(sizeIndex);
-                    sizes.put(file, size);
-                }
-
-                cursor.close();
-
-                if (sizeIndex >= 0) {
-                    return size;
+                    if (sizeIndex >= 0) {
+                        size = cursor.getLong(sizeIndex);
+                        sizes.put(file, size);
+                        return size;
+                    }
                 }
             }
         }
@@ -259,10 +256,10 @@ public class FileUtil {
     }
 
     public static boolean validParent(String path, String parent) {
-        // This is false when the target contains the path as text, or when the path already sits
-        // directly in the target. For example, with path "/a/b", parent "/a" or "/a/b/c" is
-        // rejected and "/c" is accepted.
-        return path != null && parent != null && !parent.contains(path) && !getParent(path).equals(parent);
+        // This is false when the target is the path or lies inside it, or when the path already
+        // sits directly in the target. For example, with path "/a/b", parent "/a", "/a/b" or
+        // "/a/b/c" is rejected and "/c" or "/a/bc" is accepted.
+        return path != null && parent != null && !(parent + "/").startsWith(path + "/") && !getParent(path).equals(parent);
     }
 
     /**

@@ -150,18 +150,18 @@ public class ImageUtil {
     }
 
     /**
-     * This renders the middle page: 5 pages give index 2, and 1 page gives index 0. ARGB_4444
-     * halves the memory of ARGB_8888. This method closes the descriptor it is given.
+     * This renders the middle page: 5 pages give index 2, and 1 page gives index 0. Pages render
+     * only into ARGB_8888. This method closes the descriptor it is given, also when rendering fails.
      */
     public static InputStream compressPdf(ParcelFileDescriptor parse, int quality) throws IOException {
-        PdfRenderer renderer = new PdfRenderer(parse);
-        int pageCount = renderer.getPageCount();
-        PdfRenderer.Page page = renderer.openPage(pageCount >> 1);
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_4444);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
-        renderer.close();
-        parse.close();
+        Bitmap bitmap;
+        try (ParcelFileDescriptor input = parse; PdfRenderer renderer = new PdfRenderer(input)) {
+            int pageCount = renderer.getPageCount();
+            try (PdfRenderer.Page page = renderer.openPage(pageCount >> 1)) {
+                bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            }
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(quality < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, quality, stream);
         // The pixels are already encoded into the stream, so the bitmap can be freed before

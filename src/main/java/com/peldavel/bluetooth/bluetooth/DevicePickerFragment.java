@@ -372,7 +372,7 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
       boolean noChild = view == null;
       // Hide the elevation view when there are no children or the last item is fully visible above the bottom padding.
       boolean complete = noChild || (recyclerView.getChildAdapterPosition(view) == adapter.getItemCount() - 1
-          && view.getBottom() + recyclerView.getPaddingBottom() <= recyclerView.getBottom());
+          && view.getBottom() + recyclerView.getPaddingBottom() <= recyclerView.getHeight());
       binding.elevation.setVisibility(complete ? View.GONE : View.VISIBLE);
     }
   }

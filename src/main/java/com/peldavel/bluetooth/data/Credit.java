@@ -50,5 +50,20 @@ public class Credit extends Data
     public Credit(Parcel in)
     {
         super(in);
+        // Read order must match writeToParcel: author, url, icon, tint.
+        author = in.readString();
+        url = in.readString();
+        icon = in.readInt();
+        tint = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        super.writeToParcel(dest, flags);
+        dest.writeString(author);
+        dest.writeString(url);
+        dest.writeInt(icon);
+        dest.writeInt(tint);
     }
 }

@@ -138,6 +138,13 @@ public class FILE extends Data
     }
 
     @Override
+    public int hashCode()
+    {
+        // Equal FILEs share a path, so they hash alike.
+        return path == null ? 0 : path.hashCode();
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags)
     {
         super.writeToParcel(dest, flags);

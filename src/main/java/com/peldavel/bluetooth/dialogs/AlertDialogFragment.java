@@ -1,6 +1,5 @@
 package com.peldavel.bluetooth.dialogs;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -135,7 +134,6 @@ public class AlertDialogFragment extends ThemedDialogFragment {
         /**
          * Fields must be read in the same order writeToParcel writes them.
          */
-        @SuppressLint("ParcelClassLoader")
         public AlertBuilder(Parcel in) {
             title = in.readString();
             message = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
@@ -143,7 +141,8 @@ public class AlertDialogFragment extends ThemedDialogFragment {
             cancelText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
             icon = in.readInt();
             reqCode = in.readInt();
-            data = in.readBundle();
+            // The payload is one of the app's own Parcelables, so the app's class loader reads it.
+            data = in.readBundle(AlertBuilder.class.getClassLoader());
         }
 
         public AlertBuilder setTitle(String title) {

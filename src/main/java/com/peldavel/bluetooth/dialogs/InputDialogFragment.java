@@ -94,6 +94,18 @@ public class InputDialogFragment extends AlertDialogFragment implements SimpleTe
             setArgument(fragment);
             return fragment;
         }
+
+        public static final Creator<InputBuilder> CREATOR = new Creator<InputBuilder>() {
+            @Override
+            public InputBuilder createFromParcel(Parcel in) {
+                return new InputBuilder(in);
+            }
+
+            @Override
+            public InputBuilder[] newArray(int size) {
+                return new InputBuilder[size];
+            }
+        };
     }
 
     public interface InputActionListener<D extends Parcelable> extends AlertActionListener<D> {

@@ -112,7 +112,8 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == WRITE_STORAGE) {
+        // An interrupted request gives no results and leaves the save pending.
+        if(requestCode == WRITE_STORAGE && grantResults.length > 0) {
             // Only one permission is requested, so index 0 holds its result.
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // The user is sent to app settings only when the system will not show the
@@ -278,8 +279,9 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
 
     private void dispatch(Download download, int action, Context context) {
         JobSchedulerFactory.outboundScheduler().schedule(new DownloadJob(context, action, download));
-        // Every dispatch clears pendingSave, including dispatches for other downloads.
-        pendingSave = null;
+        // Only the dispatch of the pending save clears it; another download's leaves it waiting.
+        if (download == pendingSave)
+            pendingSave = null;
     }
 
     private boolean showing() {

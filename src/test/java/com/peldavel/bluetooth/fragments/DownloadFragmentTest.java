@@ -99,6 +99,40 @@ public class DownloadFragmentTest {
     }
 
     @Test
+    public void aSaveWaitingForStorageOutlastsASecondRequestAndAnotherRowsDelete() throws Exception {
+        Download photo = received("photo.jpg", 2);
+        File song = new File(received("song.mp3", 2).getPath());
+        open(2);
+        menu(0, R.id.delete);
+        confirm();
+        AppHost.waitUntil("removed", () -> list.getAdapter().getItemCount() == 1);
+        menu(0, R.id.save);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // a second tap asks while the first request is open: the system answers it with no results
+        menu(0, R.id.save);
+        AppHost.idle();
+        // while the user reads the prompt, the song's bar times out and its delete goes through
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        AppHost.waitUntil("song deleted", () -> !song.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.waitUntil("saved", () -> item(0).getState() == 7 && !new File(photo.getPath()).exists());
+    }
+
+    @Test
+    public void aWordOrExcelFileOpensAsItsDocumentType() throws Exception {
+        received("notes.docx", 2);
+        received("sums.xls", 2);
+        open(2);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("application/vnd.ms-excel", shadowOf(activity).getNextStartedActivity().getType());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheRowAndTheFileUnlessUndone() throws Exception {
         File song = new File(received("song.mp3", 2).getPath());
         open(1);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.peldavel.bluetooth.Activities.HomeActivity;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.Utility.StorageUtil;
 import com.peldavel.bluetooth.data.FILE;
+import com.peldavel.bluetooth.dialogs.InputDialogFragment;
 import com.peldavel.bluetooth.host.AppHost;
 import com.peldavel.bluetooth.jobs.data.Response;
 import com.peldavel.bluetooth.recyclerview.ItemAdapter;
@@ -87,6 +89,26 @@ public class StorageFragmentTest {
         open("Ops");
         assertTrue(rows().contains("renamed.txt:0"));
         assertFalse(rows().contains("a.txt"));
+    }
+
+    @Test
+    public void aRenameDialogBuiltAgainFromItsSavedArgumentsStillRenames() {
+        menu("a.txt", R.id.rename);
+        DialogFragment shown = (DialogFragment) folder().getChildFragmentManager().findFragmentByTag("AlertDialogFragment");
+        // after the process was gone, the dialog comes back with arguments read from a parcel
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(shown.getArguments());
+        parcel.setDataPosition(0);
+        DialogFragment restored = new InputDialogFragment();
+        restored.setArguments(parcel.readBundle(InputDialogFragment.class.getClassLoader()));
+        parcel.recycle();
+        shown.dismiss();
+        restored.show(folder().getChildFragmentManager(), "AlertDialogFragment");
+        AppHost.idle();
+        assertEquals(activity.getString(R.string.enter_name),
+                ((TextView) restored.getDialog().findViewById(R.id.input)).getHint().toString());
+        answer("renamed");
+        AppHost.waitUntil("renamed", () -> rows().contains("renamed.txt:0"));
     }
 
     @Test

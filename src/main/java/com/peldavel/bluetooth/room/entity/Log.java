@@ -23,12 +23,14 @@ public class Log extends Data {
     public final static int ACTION_CODE_ADD = 6;
     public final static int ACTION_CODE_RENAME = 7;
 
+    private static long last;
+
     /**
-     * Defaults to the creation time in milliseconds. Because it is the key, two Logs made in the
-     * same millisecond share one key.
+     * Defaults to the creation time in milliseconds. Because it is the key, a Log made in the same
+     * millisecond as the one before takes the next millisecond.
      */
     @PrimaryKey
-    public long time = System.currentTimeMillis();
+    public long time = next();
     public String action;
     public String description;
     public int actionCode;
@@ -37,6 +39,11 @@ public class Log extends Data {
     public int icon;
 
     public Log() { }
+
+    private static synchronized long next() {
+        last = Math.max(last + 1, System.currentTimeMillis());
+        return last;
+    }
 
     public Log setAction(String action) {
         this.action = action;

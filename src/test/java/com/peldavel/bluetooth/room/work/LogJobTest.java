@@ -69,6 +69,16 @@ public class LogJobTest {
     }
 
     @Test
+    public void twoLogsMadeAtOnceAreBothKept() {
+        // as a batch of file operations logs them, one right after the other
+        Log first = new Log().setActionCode(3).setAction("a").setDescription("d");
+        Log second = new Log().setActionCode(3).setAction("a").setDescription("d");
+        run(new LogJob(context, first, LogJob.ADD_LOG));
+        run(new LogJob(context, second, LogJob.ADD_LOG));
+        assertEquals(2, rows().size());
+    }
+
+    @Test
     public void undoMovesADeletedFileBackAndDeletesANewFolder() throws IOException {
         File from = new File(pictures, "a.jpg");
         File trashed = file(new File(StorageUtil.getDeletePath(context), "a.jpg"));
