@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldavel.bluetooth.Utility.BluetoothUtil;
+import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.data.Device;
 
 import ume.loaders.LifeCycleLoader;
@@ -90,6 +91,10 @@ public class BluetoothLoader extends LifeCycleLoader<Intent> {
 
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // Another device going off is not the loss of the link with the peer.
+                    BluetoothDevice connected = ConnectionManagerFactory.createManager(context).getConnectedDevice();
+                    if (connected != null && !connected.equals(device))
+                        break;
                     // The raw BluetoothDevice extra is replaced under the same key. Results
                     // therefore carry a Device wrapper rather than a BluetoothDevice.
                     intent.putExtra(BluetoothDevice.EXTRA_DEVICE,new Device(device));

@@ -76,12 +76,12 @@ public class ClientImpl implements Runnable, Client {
         }
         synchronized (this) {
             devices.add(device);
-        }
-        // Only one run loop at a time; a device added while the loop runs is picked up by that
-        // loop.
-        if (!isConnecting()) {
-            connecting = true;
-            executor.execute(this);
+            // Only one run loop at a time; a device added while the loop runs is picked up by that
+            // loop. The loop clears connecting under the same lock when it finds the list empty.
+            if (!isConnecting()) {
+                connecting = true;
+                executor.execute(this);
+            }
         }
         return true;
     }
@@ -109,9 +109,9 @@ public class ClientImpl implements Runnable, Client {
                 // stopConnecting() cannot change the list between them.
                 maybeStop = devices.isEmpty();
                 device = maybeStop ? null : devices.remove(0);
+                connecting = !maybeStop;
             }
             if (maybeStop) {
-                connecting = false;
                 break;
             }
             try {
@@ -120,12 +120,13 @@ public class ClientImpl implements Runnable, Client {
                 adapter.cancelDiscovery();
                 device.setState(1);
                 BluetoothDevice bluetoothDevice = device.getDevice();
-                socket = bluetoothDevice.createRfcommSocketToServiceRecord(Constants.UUID);
+                // The attempt keeps its own socket: close() on another thread may clear the field.
+                BluetoothSocket attempt = socket = bluetoothDevice.createRfcommSocketToServiceRecord(Constants.UUID);
                 Log.d(TAG, "connecting to " + bluetoothDevice.getName());
                 dispatchAction("ume.action.CONNECTING", device);
                 // Blocks until connected or until an IOException, which is handled by the catch
                 // below.
-                socket.connect();
+                attempt.connect();
                 Log.d(TAG, "connected to " + bluetoothDevice.getName());
                 device.setState(2);
                 dispatchAction("ume.action.CONNECT_SUCCESS", device);

@@ -86,6 +86,10 @@ public class ConnectionManagerImpl extends BroadcastReceiver implements Connecti
                 }
                 break;
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                // Another device going off leaves the link with the peer as it is.
+                BluetoothDevice connected = getConnectedDevice();
+                if (connected != null && !connected.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)))
+                    break;
                 // Link lost: the sender and receiver jobs are reset, the socket is dropped and
                 // accepting starts again.
                 aclConnected = false;

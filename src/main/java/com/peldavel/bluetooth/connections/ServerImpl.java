@@ -27,7 +27,7 @@ public class ServerImpl implements Runnable, Server {
     private BluetoothAdapter adapter;
     private ExecutorService executor;
     private BluetoothSocket clientSocket;
-    private BluetoothServerSocket socket;
+    private volatile BluetoothServerSocket socket;
     private LocalBroadcastManager manager;
 
     public ServerImpl(ExecutorService executor, Context context) {

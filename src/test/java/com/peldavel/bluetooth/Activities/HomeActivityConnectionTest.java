@@ -2,11 +2,15 @@ package com.peldavel.bluetooth.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -58,6 +62,17 @@ public class HomeActivityConnectionTest {
         TextView hint = activity.findViewById(R.id.empty);
         assertEquals("Not connected", hint.getText().toString());
         assertTrue(hint.isShown());
+    }
+
+    @Test
+    public void anotherDeviceGoingOffLeavesTheLinkUp() {
+        // paired headphones are switched off while the peer stays connected
+        AppHost.systemBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF")));
+        AppHost.idle();
+        assertTrue(manager.isConnected());
+        assertNotNull(manager.getSender());
+        assertNotEquals("Not connected", ((TextView) activity.findViewById(R.id.empty)).getText().toString());
     }
 
     @Test

@@ -79,15 +79,19 @@ public class JobOutputManager extends DataSender {
         try {
             // pick the current sender in round-robin order
             DataSender sender;
+            Request pending;
 
+            // take the pending request under the lock that setPendingRequest holds, so a newer one
+            // set meanwhile is not cleared unmerged
             synchronized (this) {
                 sender = senders.get(index);
+                pending = sender.getPendingRequest();
+                sender.setPendingRequest(null);
             }
 
             // merge the pending request into the sender
-            if (sender.getPendingRequest() != null) {
-                mergeRequest(sender, sender.getPendingRequest());
-                sender.setPendingRequest(null);
+            if (pending != null) {
+                mergeRequest(sender, pending);
             }
 
             if (sender.getState() != 3) {

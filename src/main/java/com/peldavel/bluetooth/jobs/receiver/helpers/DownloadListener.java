@@ -98,7 +98,8 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
             download.setProgress(currentoffset / (float) expectecTotalSize);
             Response.deliver(context, download, DownloadFragment.RESPONSE_CODE);
 
-            nb.setProgress((int) expectecTotalSize, (int) currentoffset, false);
+            // In percent, as notification progress takes ints and sizes may pass 2 GB.
+            nb.setProgress(100, (int) (download.getProgress() * 100), false);
             AppNotification.getManager(context).show(request.id, nb);
         }
     }

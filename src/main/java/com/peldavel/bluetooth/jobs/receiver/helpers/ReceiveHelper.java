@@ -94,7 +94,8 @@ public class ReceiveHelper {
         info.read += read;
 
         if (read == 0) {
-            // EOF
+            // EOF: the file is written out before anyone is told of it; a failed write throws.
+            info.output.flush();
             if (listener != null) {
                 // The reported size is the announced size from extra[1], not the bytes counted.
                 FILE f = new FILE(info.file.getAbsolutePath());
@@ -133,9 +134,9 @@ public class ReceiveHelper {
 
     public void close() {
         if (info.output != null) {
-            try {
-                info.output.flush();
-                info.output.close();
+            // The stream is closed even when its flush fails.
+            try (OutputStream output = info.output) {
+                output.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -50,16 +50,15 @@ public class FileHelper {
     }
 
     private void transfer(File from, File to) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(to);
-        FileInputStream inputStream = new FileInputStream(from);
-
-        FileChannel destChannel = fileOutputStream.getChannel();
-        FileChannel srcChannel = inputStream.getChannel();
-        srcChannel.transferTo(0, srcChannel.size(), destChannel);
-        destChannel.force(true);
-
-        fileOutputStream.close();
-        inputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(to);
+             FileInputStream inputStream = new FileInputStream(from)) {
+            FileChannel destChannel = fileOutputStream.getChannel();
+            FileChannel srcChannel = inputStream.getChannel();
+            // One call may move fewer bytes than asked, so it goes on until the whole file is copied.
+            for (long size = srcChannel.size(), done = 0; done < size; )
+                done += srcChannel.transferTo(done, size - done, destChannel);
+            destChannel.force(true);
+        }
 
         to.setLastModified(from.lastModified());
     }
@@ -145,7 +144,8 @@ public class FileHelper {
                     break;
 
                 default:
-                    break;
+                    // an action that is not logged leaves no empty row
+                    return;
             }
 
             Store.getStore(context).dao().addLog(l);

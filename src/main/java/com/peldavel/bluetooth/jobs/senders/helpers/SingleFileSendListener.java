@@ -94,8 +94,8 @@ public class SingleFileSendListener implements SendHelper.SendListener, CrashMan
             // This is a fraction from 0 to 1, for example 40960 of 102400 gives 0.4.
             download.setProgress(uploaded / ((float) totalSize));
             Response.deliver(context, download, DownloadFragment.RESPONSE_CODE);
-            // Notification progress takes ints, so both sizes are cast here.
-            nb.setProgress((int) totalSize,(int) uploaded,false);
+            // Notification progress takes ints, so it is given in percent; sizes may pass 2 GB.
+            nb.setProgress(100, (int) (download.getProgress() * 100), false);
             AppNotification.getManager(context).show(request.id, nb);
         }
     }

@@ -72,6 +72,8 @@ public class ReceiveHelperTest {
 
             public void onDataReceived(Response response) {
                 received.add(response);
+                // whoever is told reads the whole file
+                assertEquals(5000, new File(response.getFile().getPath()).length());
             }
         });
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
