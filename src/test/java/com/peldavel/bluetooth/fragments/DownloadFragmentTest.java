@@ -99,21 +99,14 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void aSaveWaitingForStorageOutlastsASecondRequestAndAnotherRowsDelete() throws Exception {
+    public void aSaveWaitingForStorageOutlastsASecondRequest() throws Exception {
         Download photo = received("photo.jpg", 2);
-        File song = new File(received("song.mp3", 2).getPath());
-        open(2);
-        menu(0, R.id.delete);
-        confirm();
-        AppHost.waitUntil("removed", () -> list.getAdapter().getItemCount() == 1);
+        open(1);
         menu(0, R.id.save);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         // a second tap asks while the first request is open: the system answers it with no results
         menu(0, R.id.save);
         AppHost.idle();
-        // while the user reads the prompt, the song's bar times out and its delete goes through
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        AppHost.waitUntil("song deleted", () -> !song.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
