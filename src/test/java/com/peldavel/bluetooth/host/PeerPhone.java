@@ -149,10 +149,10 @@ public final class PeerPhone extends BroadcastReceiver {
             if (connected) {
                 Intent lost = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                         .putExtra(BluetoothDevice.EXTRA_DEVICE, peer.getDevice());
-                // Not into a later test, should this one have ended meanwhile.
+                // Not into a later test, should this one have ended meanwhile (no app between tests).
                 Context app = RuntimeEnvironment.getApplication();
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if (RuntimeEnvironment.getApplication() == app) {
+                    if (app != null && RuntimeEnvironment.getApplication() == app) {
                         AppHost.systemBroadcast(lost);
                     }
                 });
