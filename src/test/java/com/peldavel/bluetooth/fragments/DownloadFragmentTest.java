@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,12 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Map;
 
 /** The downloads screen on files received from the connected peer. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +60,6 @@ public class DownloadFragmentTest {
         AppHost.prepare();
         // on a phone the public folders are in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // the provider keeps the folders of the process it first served; this test is a new one
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
@@ -83,6 +78,9 @@ public class DownloadFragmentTest {
         menu(0, R.id.save);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // a second tap asks while the first request is open: the system answers it with no results
+        menu(0, R.id.save);
+        AppHost.idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -96,21 +94,6 @@ public class DownloadFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(StorageUtil.getUri(saved.getAbsolutePath(), context), started.getData());
-    }
-
-    @Test
-    public void aSaveWaitingForStorageOutlastsASecondRequest() throws Exception {
-        Download photo = received("photo.jpg", 2);
-        open(1);
-        menu(0, R.id.save);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        // a second tap asks while the first request is open: the system answers it with no results
-        menu(0, R.id.save);
-        AppHost.idle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AppHost.waitUntil("saved", () -> item(0).getState() == 7 && !new File(photo.getPath()).exists());
     }
 
     @Test
