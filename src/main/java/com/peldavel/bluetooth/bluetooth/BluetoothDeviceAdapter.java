@@ -1,7 +1,6 @@
 package com.peldavel.bluetooth.bluetooth;
 
 import android.bluetooth.BluetoothClass;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -77,8 +76,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter<Device, BluetoothDeviceA
         state = isConnected ? 2 : state;
         device.setState(state);
 
-        BluetoothDevice bluetoothDevice = device.getDevice();
-        holder.binding.setDevice(bluetoothDevice);
+        holder.binding.setDevice(device.getDevice());
         holder.binding.icon.setImageResource(getIcon(device));
 
         state = device.getState();

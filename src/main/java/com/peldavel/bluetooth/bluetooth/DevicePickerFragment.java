@@ -61,7 +61,7 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
    * queued. It is saved across recreation.
    */
   private int pendingConnect = -1;
-  private Switch btt;
+  private Switch bluetoothSwitch;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
     setIcon(0);
     setMenu(R.menu.fragment_device_picker_menu);
     findMenuItem(R.id.visible).setTitle(getString(R.string.make_device_discoverable, BluetoothUtil.bluetoothName()));
-    // Kept because onViewStateRestored and broadcast handling set the switch directly.
-    btt = (Switch) findMenuItem(R.id.btt).getActionView();
+    // Held in a field because onViewStateRestored and onResultReady set the switch directly.
+    bluetoothSwitch = (Switch) findMenuItem(R.id.btt).getActionView();
 
     binding.close.setOnClickListener(this::onClick);
     binding.scan.setOnClickListener(this::onClick);
@@ -110,11 +110,11 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
   public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
     super.onViewStateRestored(savedInstanceState);
     boolean on = BluetoothUtil.isBluetoothOn();
-    btt.setChecked(on);
+    bluetoothSwitch.setChecked(on);
     ViewUtil.setViewState(on, binding.scan);
     // The listener is attached only after the initial setChecked, so restoring the switch does not
     // turn Bluetooth on or off.
-    btt.setOnCheckedChangeListener(this::onCheckedChanged);
+    bluetoothSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
   }
 
   @Override
@@ -123,8 +123,8 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
   }
 
   @Override
-  public void onResultReady(Intent intent, int id) {
-    super.onResultReady(intent, id);
+  public void onResultReady(Intent intent, int reason) {
+    super.onResultReady(intent, reason);
     Device device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
     switch (intent.getAction()) {
       case BluetoothDevice.ACTION_FOUND:
@@ -139,7 +139,7 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
         boolean on = BluetoothUtil.isBluetoothOn();
         // This does fire onCheckedChanged, but the switch now matches the real state, so neither
         // branch there acts.
-        btt.setChecked(on);
+        bluetoothSwitch.setChecked(on);
         // If Bluetooth is on, refresh the list when known devices are missing from it.
         Set<Device> devices = BluetoothUtil.getDevices();
         if (on && (adapter.getItemCount() < devices.size())) {
@@ -250,8 +250,8 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
   }
 
   @Override
-  public void onAlertAction(int id, int positionOrCode, BluetoothDevice bluetoothDevice) {
-    if (id == DialogInterface.BUTTON_POSITIVE) {
+  public void onAlertAction(int action, int positionOrCode, BluetoothDevice bluetoothDevice) {
+    if (action == DialogInterface.BUTTON_POSITIVE) {
       // confirm action
 
       // We use the pos to store the location access request code if set to a negative value.
@@ -271,29 +271,29 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
         // Negative values are reserved for non-device actions.
         return;
 
-      Device previouslyConnectedDevice = adapter.getItem(positionOrCode);
+      Device clickedDevice = adapter.getItem(positionOrCode);
       boolean active = connectionManager.isConnected();
 
       // The clicked device differs from the connected one. While connected, the clicked device is
       // queued in pendingConnect. The current device is marked 3 and the connection closed, and
       // ACTION_ACL_DISCONNECTED later starts the queued connect. If the connection has already
       // dropped, the connect starts at once.
-      if (!previouslyConnectedDevice.getDevice().equals(bluetoothDevice)) {
+      if (!clickedDevice.getDevice().equals(bluetoothDevice)) {
         // the selected device is not the active connection.
         if (active) {
           pendingConnect = positionOrCode;
-          int selectedDevicePos = adapter.getIndex(new Device(bluetoothDevice));
-          adapter.getItem(selectedDevicePos).setState(3);
-          adapter.notifyItemChanged(selectedDevicePos);
-          previouslyConnectedDevice.setState(1);
+          int connectedDevicePos = adapter.getIndex(new Device(bluetoothDevice));
+          adapter.getItem(connectedDevicePos).setState(3);
+          adapter.notifyItemChanged(connectedDevicePos);
+          clickedDevice.setState(1);
           adapter.notifyItemChanged(positionOrCode);
           connectionManager.closeConnection();
         } else {
-          previouslyConnectedDevice.setState(4);
-          this.onAdapterItemClicked(positionOrCode, previouslyConnectedDevice, null);
+          clickedDevice.setState(4);
+          this.onAdapterItemClicked(positionOrCode, clickedDevice, null);
         }
       } else if(active) {
-        previouslyConnectedDevice.setState(3);
+        clickedDevice.setState(3);
         adapter.notifyItemChanged(positionOrCode);
         connectionManager.closeConnection();
       }

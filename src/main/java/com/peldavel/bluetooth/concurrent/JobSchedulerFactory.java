@@ -12,16 +12,14 @@ public class JobSchedulerFactory {
 
     public static synchronized JobScheduler outboundScheduler() {
         if (outBoundJobScheduler == null) {
-            HandlerThread thread = createThread("OutBoundJobManager");
-            outBoundJobScheduler = new JobSchedulerOutput(thread);
+            outBoundJobScheduler = new JobSchedulerOutput(createThread("OutBoundJobManager"));
         }
         return outBoundJobScheduler;
     }
 
     public static synchronized JobScheduler inBoundScheduler() {
         if (inBoundJobScheduler == null) {
-            HandlerThread thread = createThread("InBoundJobManager");
-            inBoundJobScheduler = new JobSchedulerInput(thread);
+            inBoundJobScheduler = new JobSchedulerInput(createThread("InBoundJobManager"));
         }
         return inBoundJobScheduler;
     }

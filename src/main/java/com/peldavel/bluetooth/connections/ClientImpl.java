@@ -103,15 +103,15 @@ public class ClientImpl implements Runnable, Client {
     public void run() {
         while (true) {
             Device device;
-            boolean maybeStop;
+            boolean queueEmpty;
             synchronized (this) {
                 // The empty check and the removal share the lock, so connect() and
                 // stopConnecting() cannot change the list between them.
-                maybeStop = devices.isEmpty();
-                device = maybeStop ? null : devices.remove(0);
-                connecting = !maybeStop;
+                queueEmpty = devices.isEmpty();
+                device = queueEmpty ? null : devices.remove(0);
+                connecting = !queueEmpty;
             }
-            if (maybeStop) {
+            if (queueEmpty) {
                 break;
             }
             try {

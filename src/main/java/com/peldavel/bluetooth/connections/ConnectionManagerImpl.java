@@ -12,7 +12,6 @@ import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.peldavel.bluetooth.concurrent.JobScheduler;
 import com.peldavel.bluetooth.concurrent.JobSchedulerFactory;
 import com.peldavel.bluetooth.connections.interfaces.Client;
 import com.peldavel.bluetooth.connections.interfaces.ConnectionManager;
@@ -203,8 +202,7 @@ public class ConnectionManagerImpl extends BroadcastReceiver implements Connecti
             return;
         }
         this.socket = socket;
-        JobScheduler scheduler = JobSchedulerFactory.outboundScheduler();
-        scheduler.schedule(new HandShake(context));
+        JobSchedulerFactory.outboundScheduler().schedule(new HandShake(context));
     }
 
     private void executeJobInput() {

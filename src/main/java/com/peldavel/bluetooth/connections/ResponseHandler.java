@@ -145,11 +145,10 @@ public class ResponseHandler extends BroadcastReceiver implements LifecycleObser
             Assert.assertTrue("ResponseQue can't be null", queue != null);
             Assert.assertTrue("ResponseListener can't be null", listener != null);
 
-            ResponseHandler responseHandler;
             ConnectionManager manager = ConnectionManagerFactory.createManager(context);
             // Reuses the handler already registered for this owner, so queued responses survive a
             // recreated lifecycle.
-            responseHandler = manager.getResponseListener(owner);
+            ResponseHandler responseHandler = manager.getResponseListener(owner);
             if (responseHandler == null) {
                 responseHandler = new ResponseHandler(this);
                 manager.addResponseListener(owner, responseHandler);

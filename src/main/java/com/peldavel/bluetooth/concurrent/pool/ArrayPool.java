@@ -23,9 +23,9 @@ public class ArrayPool<J extends Job> implements Pool<J> {
     }
 
     @Override
-    public J remove(int id) {
-        J job = jobs.get(id);
-        jobs.delete(id);
+    public J remove(int key) {
+        J job = jobs.get(key);
+        jobs.delete(key);
         return job;
     }
 

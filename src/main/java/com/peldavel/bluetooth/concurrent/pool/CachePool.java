@@ -29,8 +29,8 @@ public class CachePool<J extends Job> implements Pool<J> {
     }
 
     @Override
-    public synchronized J remove(int id) {
-        return jobs.remove(id);
+    public synchronized J remove(int key) {
+        return jobs.remove(key);
     }
 
     @Override

@@ -25,18 +25,18 @@ public class ContactSender extends BaseSender {
         // The last extra item is the contact URI. It is removed, and the photo size is inserted at
         // index 1, e.g. [name, uri] becomes [name, size].
         Uri uri = Uri.parse(extra.remove(extra.size() - 1));
-        InputStream io = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri, true);
+        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri, true);
         // A contact without a photo gets an empty stream instead of null.
-        if (io == null)
-            io = StubInputStream.getInput();
+        if (input == null)
+            input = StubInputStream.getInput();
         try {
             // available() is used as the size, and a failure sends "0".
-            extra.add(1, Long.toString(io.available()));
+            extra.add(1, Long.toString(input.available()));
         } catch (IOException e) {
             extra.add(1, Long.toString(0));
             e.printStackTrace();
         }
-        getHelper().setInput(getRequest(), io, extra);
+        getHelper().setInput(getRequest(), input, extra);
         return true;
     }
 

@@ -37,13 +37,13 @@ public class FileSender extends BaseSender {
     @Override
     protected boolean prepare(Request request) {
         String path = request.extra.get(0);
-        boolean canSave = Boolean.parseBoolean(request.extra.get(2));
+        boolean isDirectory = Boolean.parseBoolean(request.extra.get(2));
         int quality = ((ImageSender.ImageInfo) getInfo()).quality;
 
         // compress input depending on the file type
         String extension = FileUtil.getExtension(path);
         InputStream input;
-        if (canSave)
+        if (isDirectory)
             input = StubInputStream.getInput();
         else if (FileUtil.isPdf(extension)) input = ImageUtil.compressPdf(path, quality);
         else if (FileUtil.isAudio(extension)) input = ImageUtil.compressAudio(path);
@@ -57,8 +57,8 @@ public class FileSender extends BaseSender {
 
     @Override
     protected boolean checkExist(Request request) throws IOException {
-        boolean canSave = Boolean.parseBoolean(request.extra.get(2));
-        return !canSave && super.checkExist(request);
+        boolean isDirectory = Boolean.parseBoolean(request.extra.get(2));
+        return !isDirectory && super.checkExist(request);
     }
 
 

@@ -19,7 +19,7 @@ public class ImageSender extends BaseSender {
 
     @Override
     protected boolean prepare(Request request) {
-        ImageInfo imageInfo = (ImageInfo) getInfo();
+        ImageInfo imageInfo = getInfo();
 
         String path = request.extra.get(0);
         InputStream input = ImageUtil.compressImage(path, imageInfo.quality);
@@ -30,7 +30,7 @@ public class ImageSender extends BaseSender {
     @Override
     protected void fillInfo(Request request) {
         super.fillInfo(request);
-        ImageInfo imageInfo = (ImageInfo) getInfo();
+        ImageInfo imageInfo = getInfo();
         imageInfo.quality = Integer.parseInt(request.extra.get(2));
     }
 

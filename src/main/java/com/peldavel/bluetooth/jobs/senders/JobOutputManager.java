@@ -140,7 +140,7 @@ public class JobOutputManager extends DataSender {
             case 7:
                 return new ContactSender(getContext());
             default:
-                throw new IllegalStateException("unknown jobid[" + (int) request.jobId + "]");
+                throw new IllegalStateException("unknown jobid[" + request.jobId + "]");
         }
     }
 

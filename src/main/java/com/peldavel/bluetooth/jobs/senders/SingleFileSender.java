@@ -24,18 +24,18 @@ public class SingleFileSender extends BaseSender {
     protected boolean prepare(Request request) {
         ArrayList<String> extra = request.extra;
 
-        String jobId = extra.get(0);
-        boolean canSave = FileUtil.isUri(jobId, getContext());
-        if (canSave) {
-            String name = FileUtil.getName(jobId, getContext());
+        String path = extra.get(0);
+        boolean isUri = FileUtil.isUri(path, getContext());
+        if (isUri) {
+            String name = FileUtil.getName(path, getContext());
             extra.set(0, name);
         }
 
         try {
             // compress Uri or file as a single file
-            InputStream input = canSave
-                    ? ImageUtil.compressUri(jobId, getContext())
-                    : ImageUtil.compressFile(jobId);
+            InputStream input = isUri
+                    ? ImageUtil.compressUri(path, getContext())
+                    : ImageUtil.compressFile(path);
             getHelper().setInput(getRequest(), input, extra, Long.parseLong(extra.get(1)));
             return true;
         } catch (IOException e) {
@@ -46,7 +46,7 @@ public class SingleFileSender extends BaseSender {
                         extra.get(2),
                         "0",
                         "1",
-                        jobId,
+                        path,
                         "",
                         e.getMessage());
             } catch (IOException ioe) {
@@ -59,10 +59,10 @@ public class SingleFileSender extends BaseSender {
     @Override
     protected boolean checkExist(Request request) throws IOException {
         // check the file by its name if it is a Uri
-        String jobId = request.extra.get(0);
-        if (FileUtil.isUri(jobId, getContext())) {
+        String path = request.extra.get(0);
+        if (FileUtil.isUri(path, getContext())) {
             request = new Request(request);
-            String name = FileUtil.getName(jobId, getContext());
+            String name = FileUtil.getName(path, getContext());
             request.extra.set(0, name);
         }
         return super.checkExist(request);
@@ -73,7 +73,7 @@ public class SingleFileSender extends BaseSender {
         Info info = getInfo();
         info.start = 0;
         info.end = 1;
-        SingleFileSource fileSource = (SingleFileSource) getDataSource();
+        SingleFileSource fileSource = getDataSource();
         fileSource.setPath(request.extra.get(0));
     }
 
@@ -88,12 +88,12 @@ public class SingleFileSender extends BaseSender {
     }
 
     @Override
-    protected void dispatchAction(String action, String... values) throws IOException {
-        super.dispatchAction(action, values);
+    protected void dispatchAction(String code, String... values) throws IOException {
+        super.dispatchAction(code, values);
 
         // deliver the cancel response to the home screen
         if (getRequest().owner == 0
-                && "Canceled".equals(action)
+                && "Canceled".equals(code)
                 && values.length > 1) {
             Response.deliver(getContext(), values[values.length -1], HomeActivity.RESPONSE_CODE);
         }

@@ -18,8 +18,8 @@ public class UserSender extends DataSender {
     public static final String EXTRA_PATH = "ume.action.EXTRA_PATH";
     private final FileHelper.Config config;
     private FileHelper fileHelper;
-    // reused action request
-    private Request request;
+    // reused action actionRequest
+    private Request actionRequest;
 
     public UserSender(Context context) {
         super(context, null);
@@ -52,7 +52,7 @@ public class UserSender extends DataSender {
     @Override
     public void reset() {
         super.reset();
-        request = null;
+        actionRequest = null;
     }
 
     private boolean onFileOp(Request request) throws IOException {
@@ -86,14 +86,14 @@ public class UserSender extends DataSender {
 
     private Request getAction(String action, String... values) {
         // reuse the action request
-        if (request == null) {
-            request = RequestFactory.createAction(getRequest(), action, values);
+        if (actionRequest == null) {
+            actionRequest = RequestFactory.createAction(getRequest(), action, values);
         } else {
-            request.extra.clear();
-            request.extra.add(action);
-            request.extra.addAll(Arrays.asList(values));
+            actionRequest.extra.clear();
+            actionRequest.extra.add(action);
+            actionRequest.extra.addAll(Arrays.asList(values));
         }
-        return request;
+        return actionRequest;
     }
 
     private void dispatchChange(String action, File dir) {

@@ -19,9 +19,9 @@ public class VideoSender extends BaseSender {
 
     @Override
     protected boolean prepare(Request request) {
-        ImageSender.ImageInfo imageInfo = (ImageSender.ImageInfo) getInfo();
-        String jobId = request.extra.get(0);
-        InputStream input = ImageUtil.compressVideo(jobId, imageInfo.quality);
+        ImageSender.ImageInfo imageInfo = getInfo();
+        String path = request.extra.get(0);
+        InputStream input = ImageUtil.compressVideo(path, imageInfo.quality);
         getHelper().setInput(getRequest(), input, request.extra);
         return true;
     }
@@ -29,7 +29,7 @@ public class VideoSender extends BaseSender {
     @Override
     protected void fillInfo(Request request) {
         super.fillInfo(request);
-        ImageSender.ImageInfo imageInfo = (ImageSender.ImageInfo) getInfo();
+        ImageSender.ImageInfo imageInfo = getInfo();
         imageInfo.quality = Integer.parseInt(request.extra.get(2));
     }
 

@@ -24,7 +24,7 @@ public class ContactDataListener implements ReceiveHelper.ReceiveListener {
     }
 
     @Override
-    public void onReceive(long currentoffset, long expectecTotalSize) {
+    public void onReceive(long currentOffset, long expectedTotalSize) {
 
     }
 

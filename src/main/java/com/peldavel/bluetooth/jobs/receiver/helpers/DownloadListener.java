@@ -45,16 +45,16 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         // The copy gets its own extra list, laid out as: 0 code, 1 action, 2 incoming extra[2], 3
         // bytes so far, 4 total size, 5 source path, 6 null. Slot 3 changes on progress, and slot
         // 4 is copied into it on completion.
-        Request request1 = new Request(request);
-        request1.extra = new ArrayList<>();
-        request1.extra.add("Job Progress");
-        request1.extra.add("ume.action.DOWNLOAD");
-        request1.extra.add(request.extra.get(2));
-        request1.extra.add("0");
-        request1.extra.add(request.extra.get(1));
-        request1.extra.add(request.extra.get(0));
-        request1.extra.add(null);
-        data = new Response(request1).setCode("Job Progress");
+        Request progressRequest = new Request(request);
+        progressRequest.extra = new ArrayList<>();
+        progressRequest.extra.add("Job Progress");
+        progressRequest.extra.add("ume.action.DOWNLOAD");
+        progressRequest.extra.add(request.extra.get(2));
+        progressRequest.extra.add("0");
+        progressRequest.extra.add(request.extra.get(1));
+        progressRequest.extra.add(request.extra.get(0));
+        progressRequest.extra.add(null);
+        data = new Response(progressRequest).setCode("Job Progress");
         Response.deliver(context, data);
 
         // onDataReceived replaces this path with the path the data was actually written to.
@@ -63,7 +63,7 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         download.setState(5);
         // extra[1] must parse as a long. Otherwise this throws before any notification is shown.
         download.setSize(Long.parseLong(request.extra.get(1)));
-        download.setRequest(request1);
+        download.setRequest(progressRequest);
         Store.getStore(context).dao().addDownload(download);
 
         nb = getBuilder();
@@ -74,8 +74,8 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         intent.putExtra("ume.extra.REQUEST", new Request(request));
         // request.id is both the intent request code and the notification id, so transfers do not
         // share intents. FLAG_CANCEL_CURRENT replaces an older intent with the same id.
-        PendingIntent pix = PendingIntent.getBroadcast(context, request.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        nb.addAction(R.drawable.close, context.getString(R.string.cancel), pix);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, request.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        nb.addAction(R.drawable.close, context.getString(R.string.cancel), pendingIntent);
         // The bar stays indeterminate until the first progress tick.
         nb.setProgress(0, 0, true);
         nb.setSmallIcon(android.R.drawable.stat_sys_download);
@@ -86,16 +86,16 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
     }
 
     @Override
-    public void onReceive(long currentoffset, long expectecTotalSize) {
+    public void onReceive(long currentOffset, long expectedTotalSize) {
         // Updates are throttled to offsets that are exact multiples of 20480 bytes. For example
         // 40960 updates and 41000 does not.
-        if (currentoffset % 20480L == 0) {
+        if (currentOffset % 20480L == 0) {
             // data is changed in place and reused for every tick.
-            data.getRequest().extra.set(3, Long.toString(currentoffset));
+            data.getRequest().extra.set(3, Long.toString(currentOffset));
             Response.deliver(context, new Response(data));
 
             // This is a fraction of the total, e.g. 20480 of 81920 gives 0.25.
-            download.setProgress(currentoffset / (float) expectecTotalSize);
+            download.setProgress(currentOffset / (float) expectedTotalSize);
             Response.deliver(context, download, DownloadFragment.RESPONSE_CODE);
 
             // In percent, as notification progress takes ints and sizes may pass 2 GB.
@@ -170,8 +170,8 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         nb.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setAction("ume.action.OPEN_DOWNLOAD");
-        PendingIntent pix = PendingIntent.getActivity(context, request.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nb.setContentIntent(pix);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, request.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        nb.setContentIntent(pendingIntent);
         nb.setLargeIcon(ImageUtil.getBitmap(context, download.getIcon()));
         return nb;
     }

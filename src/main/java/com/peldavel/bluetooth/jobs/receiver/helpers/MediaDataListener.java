@@ -22,7 +22,7 @@ public class MediaDataListener implements ReceiveHelper.ReceiveListener {
     }
 
     @Override
-    public void onReceive(long currentoffset, long expectecTotalSize) {
+    public void onReceive(long currentOffset, long expectedTotalSize) {
 
     }
 

@@ -160,7 +160,7 @@ public class ReceiveHelper {
     public interface ReceiveListener {
         void onStartReceive(Request request);
 
-        void onReceive(long currentoffset, long expectecTotalSize);
+        void onReceive(long currentOffset, long expectedTotalSize);
 
         void onReceiveCanceled(Request request);
 

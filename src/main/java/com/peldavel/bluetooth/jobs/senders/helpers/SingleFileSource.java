@@ -25,11 +25,11 @@ public class SingleFileSource implements BaseSender.DataSource {
     }
 
     /**
-     * chunk is ignored. The new extras are the path, the file's current size as text, and extra 1
+     * index is ignored. The new extras are the path, the file's current size as text, and extra 1
      * of the incoming request, which must exist.
      */
     @Override
-    public Request get(int chunk, Request request) {
+    public Request get(int index, Request request) {
         return RequestFactory.createExistRequest(request, true, new String[]{path
                 ,Long.toString(FileUtil.getSize(path, context)), request.extra.get(1)});
     }
