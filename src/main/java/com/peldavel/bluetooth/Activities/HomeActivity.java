@@ -81,7 +81,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 	private ActivityHomeBinding binding;
 	private SnackBarManager snackBarManager;
 	private ConnectionManager connectionManager;
-	private NavigationControllerImpl navAdapter;
+	private NavigationControllerImpl navController;
 	private MenuItem bluetooth;
 	private BackArrowHelper arrowHelper;
 	private boolean inFullScreen;
@@ -91,12 +91,12 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 	private static final int FILE_PICK = 1;
 
 	// Folds the hash of the given string into a 16-bit request code
-	private static int makeRequestCode(String requestCode) {
+	private static int makeRequestCode(String permission) {
 		// Example: hash 0x12345678 gives 0x01234567 + 0x5678 = 0x01239BDF, masked to 0x9BDF. The
 		// mask keeps negative hashes in 0..65535, which fits the 16-bit limit androidx puts on
 		// request codes. Different strings can map to the same code.
-		int rCode = requestCode.hashCode();
-		return (((rCode >> (16 / 4)) + (rCode & 0xffff)) & 0xffff);
+		int hash = permission.hashCode();
+		return (((hash >> 4) + (hash & 0xffff)) & 0xffff);
 	}
 
 	@Override
@@ -113,16 +113,16 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		binding.drawer.addDrawerListener(drawerToggle);
 		getLoader(0, null);
 		snackBarManager = new SnackBarManagerImpl(binding.snackContainer);
-		navAdapter = new NavigationControllerImpl(R.id.fragmentContainer, getSupportFragmentManager(), this,
+		navController = new NavigationControllerImpl(R.id.fragmentContainer, getSupportFragmentManager(), this,
 				savedInstanceState);
-		binding.bottomNav.setOnNavigationItemSelectedListener(navAdapter);
+		binding.bottomNav.setOnNavigationItemSelectedListener(navController);
 		binding.sideNavigation.setNavigationItemSelectedListener(this);
 		if (connectionManager.isConnected())
 			updateSubTitle();
 		// On recreation the navigation controller restores its own state; only a fresh start
 		// selects the image tab and then handles the launch intent.
 		if (savedInstanceState == null) {
-			navAdapter.select(R.id.image, () -> onNewIntent(getIntent()));
+			navController.select(R.id.image, () -> onNewIntent(getIntent()));
 		}
 		// Restored so that a permission result arriving after recreation still finds its request.
 		pendingPermission = (savedInstanceState == null ? new SparseArray<>()
@@ -145,10 +145,10 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		super.onNewIntent(intent);
 		switch (intent.getAction()) {
 		case "ume.action.OPEN_DOWNLOAD":
-			navAdapter.push(R.id.viewFiles);
+			navController.push(R.id.viewFiles);
 			break;
 		case "ume.action.OPEN_LOG":
-			navAdapter.push(R.id.log);
+			navController.push(R.id.log);
 			break;
 		case "ume.action.OPEN_DEVICE_PICKER":
 			openDevicePicker();
@@ -203,9 +203,8 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 
 	@Override
 	public void onResponse(String message) {
-		String action = message;
 		SnackBarManager snack = getSnackBarManager();
-		snack.show(Snackbar.make(snack.getContainer(), action, Snackbar.LENGTH_LONG));
+		snack.show(Snackbar.make(snack.getContainer(), message, Snackbar.LENGTH_LONG));
 	}
 
 	@Override
@@ -217,13 +216,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 	public void onFullScreen(boolean fullScreen, String title, String subTitle) {
 		inFullScreen = fullScreen;
 		ActionBar bar = getSupportActionBar();
-		CharSequence actionBarTitle;
-		if (!fullScreen) {
-			actionBarTitle = getString(R.string.app_name);
-		} else {
-			actionBarTitle = title;
-		}
-		bar.setTitle(actionBarTitle);
+		bar.setTitle(fullScreen ? title : getString(R.string.app_name));
 		binding.drawer.setDrawerLockMode(fullScreen ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
 				: DrawerLayout.LOCK_MODE_UNLOCKED);
 		if (fullScreen) {
@@ -275,7 +268,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 
 	@Override
 	public NavigationController getController() {
-		return navAdapter;
+		return navController;
 	}
 
 	@Override
@@ -292,7 +285,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSparseParcelableArray("ume.extra.REQUEST", pendingPermission);
-		navAdapter.onSave(outState);
+		navController.onSave(outState);
 	}
 
 	@Override
@@ -305,10 +298,10 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 			switch (requestCode) {
 			case FILE_PICK:
 				Uri uri = data.getData();
-				int value = data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION;
+				int modeFlags = data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION;
 				// Keeps read access to the picked document after this result is handled, so the
 				// request can open it later.
-				getContentResolver().takePersistableUriPermission(uri, value);
+				getContentResolver().takePersistableUriPermission(uri, modeFlags);
 				Request request = RequestFactory.downloadRequest(uri.hashCode(), 0, -1, uri.toString());
 				request.clearFlag(1);
 				RequestFactory.dispatchRequest(request, this);
@@ -330,8 +323,8 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 			// Denied with no rationale left: the settings screen is offered only while
 			// SettingsUtil.hint reports false. If no settings intent exists, the request stays
 			// pending.
-			boolean showHint = hasPermissions && (!SettingsUtil.hint(TAG, this));
-			if (showHint) {
+			boolean openSettings = hasPermissions && (!SettingsUtil.hint(TAG, this));
+			if (openSettings) {
 				Intent intent = AppUtil.settingsIntent(this);
 				if (intent != null) {
 					startActivityForResult(intent, requestCode);
@@ -348,7 +341,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		case R.id.credit:
 		case R.id.log:
 		case R.id.viewFiles:
-			navAdapter.push(item.getItemId());
+			navController.push(item.getItemId());
 			break;
 		case R.id.fb:
 			AppUtil.openWeb(getSnackBarManager(), "https://www.facebook.com/ExamplePage/");
@@ -446,49 +439,45 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		switch (resultData.getAction()) {
 		case "ume.action.PERMISSION":
 			Request request = resultData.getParcelableExtra("ume.extra.REQUEST");
-			String permissions = request.extra.get(1);
-			int requestCode = makeRequestCode(permissions);
+			String permission = request.extra.get(1);
+			int requestCode = makeRequestCode(permission);
 			// A request for the same permission is already waiting on the system dialog, so the
 			// new request is dispatched right away rather than asking again.
-			Request r = pendingPermission.get(requestCode);
-			if (r != null) {
+			if (pendingPermission.get(requestCode) != null) {
 				dispatchPermissionAction(0, request);
 				return;
 			}
 			// Keyed by the folded code so onRequestPermissionsResult and onActivityResult can find
 			// the request again.
 			pendingPermission.put(requestCode, request);
-			ActivityCompat.requestPermissions(this, new String[] { permissions }, requestCode);
+			ActivityCompat.requestPermissions(this, new String[] { permission }, requestCode);
 			break;
 		case BluetoothDevice.ACTION_ACL_DISCONNECTED:
 			AppNotification.getManager(this).closeAll();
-			bluetoothConnect();
+			showConnectionState();
 			setIcon();
 			break;
 		case "ume.action.HANDSHAKE_PASSED":
 			setIcon();
-			bluetoothConnect();
+			showConnectionState();
 			break;
 		case "ume.action.DUPLICATE_CONNECTION":
 			snackBarManager.show(Snackbar.make(snackBarManager.getContainer(), R.string.duplicate_connection,
 					Snackbar.LENGTH_LONG));
 			break;
 		case "ume.action.HANDSHAKE_FAILED":
-			int mVersion = resultData.getIntExtra("ume.extra.CLIENT_VERSION", -1);
-			CharSequence charSequence;
+			int clientVersion = resultData.getIntExtra("ume.extra.CLIENT_VERSION", -1);
 			String text;
 			// A missing version extra reads as -1 and takes this branch. Exactly 20 gets the
 			// second message but no update action.
-			if (mVersion < 20)
+			if (clientVersion < 20)
 				text = getString(R.string.client_version_low, device.getDevice().getName());
 			else
 				text = getString(R.string.client_version_high, 20);
 			// Shown for 10000 ms.
 			Snackbar snackBar = Snackbar.make(snackBarManager.getContainer(), text, 10 * 1000);
-			if (mVersion > 20) {
-				charSequence = getString(R.string.update);
-				View.OnClickListener onClickListener = v -> AppUtil.openPlayStore(getSnackBarManager());
-				snackBar.setAction(charSequence, onClickListener);
+			if (clientVersion > 20) {
+				snackBar.setAction(getString(R.string.update), v -> AppUtil.openPlayStore(getSnackBarManager()));
 			}
 			snackBarManager.show(snackBar);
 			break;
@@ -524,7 +513,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		}
 	}
 
-	private void bluetoothConnect() {
+	private void showConnectionState() {
 		String subtitle = updateSubTitle();
 		Snackbar snackbar = Snackbar.make(snackBarManager.getContainer(), subtitle, Snackbar.LENGTH_LONG);
 		snackBarManager.show(snackbar);
@@ -545,8 +534,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 
 	private boolean popFragmentBackStack() {
 		// Let the fragment in the container handle the back press
-		BaseFragment baseFragment;
-		baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+		BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		return baseFragment.onBackPressed();
 	}
 
@@ -563,9 +551,9 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 			pendingPermission.delete(requestCode);
 			request.flag = 5;
 			request.extra.set(0, "Permission");
-			String mimeType = request.extra.get(1);
-			boolean permission = AppUtil.hasPermission(this, mimeType);
-			request.extra.add(1, Boolean.toString(permission));
+			String permission = request.extra.get(1);
+			boolean granted = AppUtil.hasPermission(this, permission);
+			request.extra.add(1, Boolean.toString(granted));
 
 			RequestFactory.dispatchRequest(request, this);
 		}

@@ -51,14 +51,14 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
             // Listeners run only for the first uncaught exception, even if one of them throws or
             // another thread crashes.
             if (crashed.compareAndSet(false, true)) {
-                Iterator iterator;
+                Iterator<CrashListener> iterator;
                 synchronized (this) {
                     // A copy is taken under the lock, so listeners may add or remove themselves
                     // during notification without a ConcurrentModificationException.
                     iterator = new LinkedList<>(listeners).iterator();
                 }
                 while (iterator.hasNext()) {
-                    CrashListener listener = (CrashListener) iterator.next();
+                    CrashListener listener = iterator.next();
                     listener.onAppCrashed();
                 }
             }

@@ -46,8 +46,8 @@ public class ImageUtil {
         // The cache budget is one eighth of the maximum heap, in kilobytes. For example, a 256 MB
         // heap is 262144 KB, which gives a 32768 KB cache.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); //in kilobytes
-        final int ranger = maxMemory / 8;
-        bitmapCache = new LruCache<Integer, Bitmap>(ranger) {
+        final int cacheSize = maxMemory / 8;
+        bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(Integer key, Bitmap value) {
                 // This must return kilobytes to match the cache budget's units; returning bytes
@@ -81,8 +81,7 @@ public class ImageUtil {
             bitmap.compress(quality < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, quality, stream);
             return new ByteArrayInputStream(stream.toByteArray());
         } catch (OutOfMemoryError | Exception exception) {
-            Throwable throwable = exception;
-            throwable.printStackTrace();
+            exception.printStackTrace();
             return StubInputStream.getInput();
         }
 
@@ -141,8 +140,8 @@ public class ImageUtil {
 
     public static InputStream compressPdf(String path, int quality) {
         try {
-            ParcelFileDescriptor parse = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-            return compressPdf(parse, quality);
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+            return compressPdf(descriptor, quality);
         } catch (IOException e) {
             e.printStackTrace();
             return StubInputStream.getInput();
@@ -153,9 +152,9 @@ public class ImageUtil {
      * This renders the middle page: 5 pages give index 2, and 1 page gives index 0. Pages render
      * only into ARGB_8888. This method closes the descriptor it is given, also when rendering fails.
      */
-    public static InputStream compressPdf(ParcelFileDescriptor parse, int quality) throws IOException {
+    public static InputStream compressPdf(ParcelFileDescriptor descriptor, int quality) throws IOException {
         Bitmap bitmap;
-        try (ParcelFileDescriptor input = parse; PdfRenderer renderer = new PdfRenderer(input)) {
+        try (ParcelFileDescriptor input = descriptor; PdfRenderer renderer = new PdfRenderer(input)) {
             int pageCount = renderer.getPageCount();
             try (PdfRenderer.Page page = renderer.openPage(pageCount >> 1)) {
                 bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);

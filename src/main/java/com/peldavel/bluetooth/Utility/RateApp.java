@@ -45,7 +45,7 @@ public class RateApp {
      * setDayInterval must never be given 0, because the modulo in hasTimeElapsed would then throw
      * ArithmeticException.
      */
-    private int DAY_INTERVAL = 10;
+    private int dayInterval = 10;
 
     /**
      * Tracks the days of use to decide when the rating dialog should be shown.
@@ -73,7 +73,7 @@ public class RateApp {
     }
 
     public RateApp setDayInterval(int dayInterval) {
-        this.DAY_INTERVAL = dayInterval;
+        this.dayInterval = dayInterval;
         return this;
     }
 
@@ -88,12 +88,12 @@ public class RateApp {
         bundle.putString("PKG", pkg);
 
         if (activity.getSupportFragmentManager().
-                findFragmentByTag(RateAppFragment.DIALOG_CODE) != null)
+                findFragmentByTag(RateAppFragment.DIALOG_TAG) != null)
             return;
         RateAppFragment fragment = new RateAppFragment();
         fragment.setArguments(bundle);
 
-        fragment.show(activity.getSupportFragmentManager(), RateAppFragment.DIALOG_CODE);
+        fragment.show(activity.getSupportFragmentManager(), RateAppFragment.DIALOG_TAG);
     }
 
     public void showRateApp() {
@@ -140,11 +140,11 @@ public class RateApp {
     private boolean hasTimeElapsed() {
         // lastDay > 0 excludes 0, which would otherwise satisfy the modulo. With the default of
         // 10, the prompt shows when the count is 10, 20, and so on.
-        return lastDay % DAY_INTERVAL == 0 && lastDay > 0;
+        return lastDay % dayInterval == 0 && lastDay > 0;
     }
 
     public static class RateAppFragment extends DialogFragment implements DialogInterface.OnClickListener {
-        final static String DIALOG_CODE = "RATE_APP_FRAGMENT";
+        final static String DIALOG_TAG = "RATE_APP_FRAGMENT";
         String pkg;
 
         @Override
@@ -169,12 +169,12 @@ public class RateApp {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // This tries the store scheme first, then the web URL, and shows a toast if nothing
             // can handle either.
-            String newPkg = "market://details?id=" + pkg;
-            intent.setData(Uri.parse(newPkg));
+            String storeUrl = "market://details?id=" + pkg;
+            intent.setData(Uri.parse(storeUrl));
             FragmentActivity activity = requireActivity();
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                newPkg = "http://play.google.com/store/apps/details?id=" + pkg;
-                intent.setData(Uri.parse(newPkg));
+                storeUrl = "http://play.google.com/store/apps/details?id=" + pkg;
+                intent.setData(Uri.parse(storeUrl));
                 if (intent.resolveActivity(activity.getPackageManager()) == null) {
                     Toast.makeText(activity, "Install google play store or a web browser to complete this action", Toast.LENGTH_LONG).show();
                     return;

@@ -38,11 +38,11 @@ public class RequestFactory {
         return createRequest(id, job, owner, otherFlags);
     }
 
-    public static Request createExistRequest(Request r, boolean wholeTree, String... extras) {
+    public static Request createExistRequest(Request r, boolean inDownloads, String... extras) {
         Request request = new Request(r.id, r.owner);
         request.jobId = r.jobId;
-        // 9 is 8|1; wholeTree adds 2, which gives 11.
-        request.flag = 9 | (wholeTree ? 2 : 0x0);
+        // 9 is 8|1; inDownloads adds 2, which gives 11.
+        request.flag = 9 | (inDownloads ? 2 : 0x0);
         // The extras are wrapped in an ArrayList so the list stays mutable; Arrays.asList alone is
         // fixed-size.
         request.extra = new ArrayList<>(Arrays.asList(extras));
@@ -61,17 +61,17 @@ public class RequestFactory {
         return r;
     }
 
-    public static Request createUserRequest(Context context, int owner, String action, String... s) {
+    public static Request createUserRequest(Context context, int owner, String action, String... extras) {
         int id = ConnectionManagerFactory.createManager(context).createId();
-        return createUserRequest(id, owner, action, s);
+        return createUserRequest(id, owner, action, extras);
     }
 
-    public static Request createUserRequest(int id, int owner, String action, String... s) {
-        // This uses job 6 with flag 1. The extras hold the action first, then s in order.
+    public static Request createUserRequest(int id, int owner, String action, String... extras) {
+        // This uses job 6 with flag 1. The extra list holds the action first, then the extras in order.
         Request request = createRequest(id, (byte) 6, owner);
         request.extra = new ArrayList<>();
         request.extra.add(action);
-        request.extra.addAll(Arrays.asList(s));
+        request.extra.addAll(Arrays.asList(extras));
         return request;
     }
 
@@ -135,17 +135,17 @@ public class RequestFactory {
     }
 
     public static boolean dispatchRequest(Request request, Context context) {
-        DataSender manager = ConnectionManagerFactory.createManager(context).getSender();
-        if (manager != null && request != null)
-            manager.send(request);
+        DataSender sender = ConnectionManagerFactory.createManager(context).getSender();
+        if (sender != null && request != null)
+            sender.send(request);
         // This returns true whenever a sender exists, even when a null request was skipped.
-        return manager != null;
+        return sender != null;
     }
 
     public static void updateRequest(Context context, Request request) {
-        DataSender manager = ConnectionManagerFactory.createManager(context).getSender();
-        if (manager != null)
-            manager.setPendingRequest(request);
+        DataSender sender = ConnectionManagerFactory.createManager(context).getSender();
+        if (sender != null)
+            sender.setPendingRequest(request);
     }
 
     public static ValueRetriever getRetriever() {

@@ -94,16 +94,16 @@ public class StorageUtil {
     }
 
     /**
-     * Creates a {@code File} named {@code name} in the download folder when {@code isCache} is true,
+     * Creates a {@code File} named {@code name} in the download folder when {@code inDownloads} is true,
      * otherwise in the cache folder.
      *
      * @param context the {@code Context} to use to access system resources
-     * @param isCache true for the download folder, false for the cache folder
+     * @param inDownloads true for the download folder, false for the cache folder
      * @param name    name of the file
      * @return a {@code File} with the name specified
      */
-    public static File getFile(Context context, boolean isCache, String name) {
-        return new File(isCache ? getDownloadPath(context) : getCachePath(context), name);
+    public static File getFile(Context context, boolean inDownloads, String name) {
+        return new File(inDownloads ? getDownloadPath(context) : getCachePath(context), name);
     }
 
     private StorageUtil() {

@@ -106,15 +106,15 @@ public class AppNotification {
     }
 
     /**
-     * When the bitmap arrives, ImageTarget shows builder b again under the same id, with whatever
-     * state b holds at that moment.
+     * When the bitmap arrives, ImageTarget shows builder builder again under the same id, with whatever
+     * state builder holds at that moment.
      */
-    public void loadImage(NotificationCompat.Builder b, int id, String image){
+    public void loadImage(NotificationCompat.Builder builder, int id, String image){
         uiHandler.post(() -> {
             GlideApp.with(context)
                     .asBitmap()
                     .load(image)
-                    .into(new ImageTarget(b, id, context));
+                    .into(new ImageTarget(builder, id, context));
         });
     }
 

@@ -69,7 +69,7 @@ public class RateAppTest {
 
     private DialogFragment launch() {
         activity = AppHost.launch();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RateApp.RateAppFragment.DIALOG_CODE);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RateApp.RateAppFragment.DIALOG_TAG);
     }
 
     private void newDay() {

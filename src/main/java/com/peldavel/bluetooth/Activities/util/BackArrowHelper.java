@@ -36,8 +36,8 @@ public class BackArrowHelper implements BackArrowCallback {
         }
     }
 
-    public void setPosition(float span) {
+    public void setPosition(float offset) {
         // An offset of 0 draws the drawer icon and 1 the full back arrow.
-        drawerToggle.onDrawerSlide(null, span);
+        drawerToggle.onDrawerSlide(null, offset);
     }
 }
