@@ -79,8 +79,7 @@ public abstract class BaseFragment<E> extends LoaderFragment<E> implements Adapt
         // 750dp.
         if (AppUtil.inLandscape(res) && res.getBoolean(R.bool.isLarge)) {
             ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) view.getLayoutParams());
-            int width = AppUtil.dp(requireContext(), 750);
-            params.width = width;
+            params.width = AppUtil.dp(requireContext(), 750);
             view.setLayoutParams(params);
         }
     }

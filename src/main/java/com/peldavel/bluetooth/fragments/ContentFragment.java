@@ -233,7 +233,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
         // A valid "Canceled" response goes through both blocks: it is treated as a changed item
         // and then also reported as a cancellation.
         if(!validItem || "Canceled".equals(response.getCode())) {
-            int advance;
+            int extraCount;
             Request request = response.getRequest();
             ContentConfig config = getConfig();
             ItemAdapter adapter = config.adapter;
@@ -253,11 +253,11 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                     break;
                 case "Canceled": // the request has been canceled
                     setProgress(false);
-                    advance = request.extra.size();
+                    extraCount = request.extra.size();
                     String msg;
                     // if a message was supplied for the cancellation, display it or default string
-                    if(advance > 1)
-                        msg = request.extra.get(advance - 1);
+                    if(extraCount > 1)
+                        msg = request.extra.get(extraCount - 1);
                     else
                         msg = getString(R.string.canceled);
                     if(msg != null) // show the message
@@ -287,7 +287,6 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                         final ViewGroup container = manager.getContainer();
                         Snackbar snackbar = Snackbar.make(container, R.string.access_denied,
                                 Snackbar.LENGTH_INDEFINITE);
-                        ContentFragment fragment = this;
                         snackbar.setAction(R.string.request_access, v -> {
                             // send a request for permission
                             String action = request.extra.get(2);
@@ -297,10 +296,10 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                             RequestFactory.dispatchRequest(permission, adapter.getContext());
                             // if there is a device name, display a snack bar reminding user
                             // to approve the request.
-                            String bt = BluetoothUtil.deviceName(container.getContext());
-                            if (bt != null)
-                                manager.show(Snackbar.make(container, fragment.getString(
-                                        R.string.check_device, bt), Snackbar.LENGTH_LONG));
+                            String deviceName = BluetoothUtil.deviceName(container.getContext());
+                            if (deviceName != null)
+                                manager.show(Snackbar.make(container, getString(
+                                        R.string.check_device, deviceName), Snackbar.LENGTH_LONG));
                         });
                         manager.show(snackbar);
                     }
@@ -380,8 +379,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                 // file on click.
                 file.setState(3);
                 item.setAction(getString(R.string.canceling));
-                Request cancel = RequestFactory.cancelRequest(item);
-                RequestFactory.dispatchRequest(cancel, requireContext());
+                RequestFactory.dispatchRequest(RequestFactory.cancelRequest(item), requireContext());
                 break;
             default:
                 // this item has already been downloaded launch appropriate activity
@@ -497,9 +495,9 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
     }
 
     protected RecyclerView.LayoutManager getLayoutManager(){
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(requireContext(),
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(),
                 getInt(R.integer.span));
-        ((GridLayoutManager)layoutManager).setSpanSizeLookup(spanLookUp);
+        layoutManager.setSpanSizeLookup(spanLookUp);
         return layoutManager;
     }
 
@@ -529,8 +527,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
         // Narrowed to a byte, so owners above 127 wrap; 300 becomes 44.
         config.jobId = (byte)config.owner;
         config.resultSize = AppUtil.resultSize(requireActivity(), 200, getInt(R.integer.span));
-        Rect offset = new Rect(1, 1, 1, 1);
-        config.decoration = new OffsetDecorator(offset, requireContext());
+        config.decoration = new OffsetDecorator(new Rect(1, 1, 1, 1), requireContext());
         config.itemHelper = new AdapterItemHelper(config);
         config.actionHelper = new MenuActionHelper(this);
         return config;
@@ -555,46 +552,43 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
             switch (action) {
                 case "ume.action.DELETE":
                     ItemAdapter<Response> adapter = config.adapter;
-                    boolean valid = config.itemHelper.validItem(retriever.getPos(item),
-                            retriever.getFrom(item));
-                    if(!valid)
+                    if(!config.itemHelper.validItem(retriever.getPos(item), retriever.getFrom(item)))
                         return null;
                     final int pos = retriever.getPos(item);
                     final Response deletedItem = adapter.getItem(pos);
                     snackbar = Snackbar.make(manager.getContainer(),
                             getString(R.string.undo_delete, FileUtil.getName(from)), 10000);
-                    ContentFragment fragment = this;
                     snackbar.setAction(R.string.undo, v -> {
                         // add back item if it was really removed
-                        int advance = pos;
-                        deletedItem.setAction(fragment.getString(R.string.restoring));
+                        int restorePos = pos;
+                        deletedItem.setAction(getString(R.string.restoring));
                         FILE deletedFile = deletedItem.getFile();
                         deletedFile.setState(3);
                         // The item may still sit in the adapter with a pending removal; in that
                         // case cancel the removal instead of inserting a duplicate. Otherwise the
                         // adapter reports the slot where it really re-inserted the item, and that
                         // slot is used from here on.
-                        if(config.itemHelper.validItem(advance, RequestFactory.getRetriever()
+                        if(config.itemHelper.validItem(restorePos, RequestFactory.getRetriever()
                                 .getFrom(deletedItem)))
                             // this item hasn't been removed, discard the pending remove
-                            config.itemHelper.discardPendingRemove(advance);
+                            config.itemHelper.discardPendingRemove(restorePos);
                         else
                             // re-add the deleted item
-                            advance = config.adapter.add(deletedItem, advance);
-                        deletedItem.setPos(advance);
+                            restorePos = config.adapter.add(deletedItem, restorePos);
+                        deletedItem.setPos(restorePos);
                         PickInfo info =  new PickInfo(49);
-                        info.setPos(advance);
+                        info.setPos(restorePos);
                         info.setPath(from);
                         // The undo runs the delete in reverse: the deleted item's current location
                         // becomes the source and the original path the destination.
                         deletedItem.getRequest().extra.set(0, retriever.getTo(item));
                         Request restoreRequest = RequestFactory.moveCopyRequest(deletedItem,
-                                advance, from, info);
+                                restorePos, from, info);
                         // mark the request as an undo that adds the item back
                         restoreRequest.extra.add("undo");
                         restoreRequest.extra.add("ume.action.ADD");
                         config.itemHelper.addToPending(deletedItem);
-                        RequestFactory.dispatchRequest(restoreRequest, fragment.requireContext());
+                        RequestFactory.dispatchRequest(restoreRequest, requireContext());
                     });
                     manager.show(snackbar);
                     // Deletion shows its own undo snack bar here, so onResponse gets null and

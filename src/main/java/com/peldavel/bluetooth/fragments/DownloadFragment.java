@@ -87,7 +87,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ContentBinding binding = (ContentBinding) getBinding();
+        ContentBinding binding = getBinding();
         binding.empty.setIcon(R.drawable.notification);
         binding.empty.setText(R.string.no_download);
     }
@@ -155,14 +155,14 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
     @Override
     protected void onSizeChange(int size) {
         super.onSizeChange(size);
-        ContentBinding binding = (ContentBinding) getBinding();
+        ContentBinding binding = getBinding();
         binding.empty.toggle(size == 0);
     }
 
     @Override
-    public void onAlertAction(int which, int flag, Download download) {
+    public void onAlertAction(int which, int op, Download download) {
         if(which == DialogInterface.BUTTON_POSITIVE) {
-            dispatch(download, flag, requireContext());
+            dispatch(download, op, requireContext());
         }
     }
 
@@ -208,14 +208,13 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         } else if(id == R.id.delete) {
             // Prevents a second confirmation dialog from stacking on repeated taps.
             if(!showing()) {
-                AlertDialogFragment alert = new AlertDialogFragment.AlertBuilder(2)
+                new AlertDialogFragment.AlertBuilder(2)
                         .setMessage(getString(R.string.delete_confirm, data.getName()))
                         .setTitle(getString(R.string.delete))
                         .setConfirmText(getString(R.string.delete))
                         .setIcon(R.drawable.delete)
                         .setData(data)
-                        .build();
-                alert.show(getChildFragmentManager(), "AlertDialogFragment");
+                        .build().show(getChildFragmentManager(), "AlertDialogFragment");
             }
         }
     }

@@ -65,7 +65,7 @@ public abstract class FullScreenFragment<D extends Data> extends BaseFragment<D>
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
         AppBarLayout bar = requireActivity().findViewById(R.id.appBar);
-        ContentBinding binding = (ContentBinding) getBinding();
+        ContentBinding binding = getBinding();
         if(bar != null) {
             bar.setLiftOnScrollTargetViewId(binding.recycler.getId());
         }

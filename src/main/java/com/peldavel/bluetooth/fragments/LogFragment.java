@@ -119,7 +119,7 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // noinspection ConstantConditions
-        ContentBinding binding = (ContentBinding) getBinding();
+        ContentBinding binding = getBinding();
         touchHelper.attachToRecyclerView(binding.recycler);
         binding.empty.setIcon(R.drawable.history);
         binding.empty.setText(R.string.no_log);
@@ -265,23 +265,23 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
     }
 
     @Override
-    public void onAdapterItemClicked(int position, Log dataType, View view) {
+    public void onAdapterItemClicked(int position, Log log, View view) {
         if (view.getId() == R.id.restore && !isDialogShowing()) {
             new AlertDialogFragment.AlertBuilder(UNDO_REQ).setIcon(R.drawable.undo)
-                    .setTitle(getString(R.string.undo)).setData(dataType)
+                    .setTitle(getString(R.string.undo)).setData(log)
                     .setMessage(getString(R.string.log_undo))
                     .setConfirmText(getString(R.string.undo))
                     .build().show(getChildFragmentManager(), "AlertDialogFragment");
-        } else if (dataType.actionCode == 5) {
+        } else if (log.actionCode == 5) {
             SnackBarManager manager = getSnackBarManager();
             FragmentActivity activity = requireActivity();
-            if (FileUtil.isUri(dataType.to, activity)) {
-                AppUtil.openFile(Uri.parse(dataType.to), FileUtil.getName(dataType.to, activity), manager);
+            if (FileUtil.isUri(log.to, activity)) {
+                AppUtil.openFile(Uri.parse(log.to), FileUtil.getName(log.to, activity), manager);
             } else {
                 // A plain path is scanned first, and the file is opened with the Uri that the scan
                 // reports.
-                MediaScannerConnection.scanFile(requireContext(), new String[]{dataType.to},
-                        null, (path, uri) -> AppUtil.openFile(uri, dataType.to, manager));
+                MediaScannerConnection.scanFile(requireContext(), new String[]{log.to},
+                        null, (path, uri) -> AppUtil.openFile(uri, log.to, manager));
             }
         }
     }
@@ -338,14 +338,14 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
 
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            int flage = 0;
+            int flags = 0;
             Log log = (Log) ((PageAdapter) getConfig().getAdapter())
                     .getDelegateItem(viewHolder.getAdapterPosition());
             // Rows with a pending job return no flags, so they cannot be swiped again while that
             // job is outstanding.
             if (!LogJob.isPending(log))
-                flage = super.getMovementFlags(recyclerView, viewHolder);
-            return flage;
+                flags = super.getMovementFlags(recyclerView, viewHolder);
+            return flags;
         }
 
         @Override

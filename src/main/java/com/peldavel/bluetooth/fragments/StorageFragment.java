@@ -76,7 +76,7 @@ public class StorageFragment extends ContentFragment {
                 String path = FileUtil.getParent(AdapterItemHelper.getRetriever().getTo(response));
                 FragmentManager fragmentManager = requireFragmentManager();
                 // go back to the folder if it is already on the back stack, otherwise open it
-                if ((StorageFragment) fragmentManager.findFragmentByTag(path) != null)
+                if (fragmentManager.findFragmentByTag(path) != null)
                     fragmentManager.popBackStack(path, 0);
                 else
                     open(path);
@@ -94,13 +94,13 @@ public class StorageFragment extends ContentFragment {
     }
 
     @Override
-    public void onAdapterItemClicked(int position, Response dataType, View view) {
-        super.onAdapterItemClicked(position, dataType, view);
+    public void onAdapterItemClicked(int position, Response item, View view) {
+        super.onAdapterItemClicked(position, item, view);
         // NO_ID means the row itself was tapped, not one of its child views.
         if (view.getId() == View.NO_ID) {
             ValueRetriever retriever = RequestFactory.getRetriever();
-            if (retriever.isFolder(dataType))
-                open(retriever.getFrom(dataType));
+            if (retriever.isFolder(item))
+                open(retriever.getFrom(item));
         }
     }
 

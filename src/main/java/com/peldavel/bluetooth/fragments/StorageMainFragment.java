@@ -52,7 +52,7 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
     @Nullable
     private PickInfo pickInfo;
     private AppbarViewHelper viewHelper;
-    private MenuItem disconnect, select;
+    private MenuItem bluetooth, select;
 
     private ItemAdapter<BackStack> adapter;
 
@@ -110,7 +110,7 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
         FragmentActivity activity = requireActivity();
 
         viewHelper.lock();
-        RecyclerView view = (RecyclerView) viewHelper.getTarget();
+        RecyclerView view = viewHelper.getTarget();
         //ensure adapter is set and in the case of config changed
         //ensure to use the same adapter.
         if(view != null) {
@@ -149,7 +149,7 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
             // Full screen ends only when the fragment is removed, not when its view is merely
             // destroyed.
             if (isRemoving()) onFullScreen(false);
-            if (disconnect != null) disconnect.setVisible(true);
+            if (bluetooth != null) bluetooth.setVisible(true);
             if (select != null) select.getIcon().setAlpha(255);
         }
     }
@@ -158,8 +158,8 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_picker, menu);
-        disconnect = menu.findItem(R.id.bluetooth);
-        disconnect.setVisible(false);
+        bluetooth = menu.findItem(R.id.bluetooth);
+        bluetooth.setVisible(false);
 
         select = menu.findItem(R.id.choose);
         menu.findItem(R.id.cancel);
@@ -264,14 +264,14 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
     }
 
     /**
-     * enable drives the breadcrumbs and the back arrow. adapterScrolling only affects the home
+     * enable drives the breadcrumbs and the back arrow. showHomeIndicator only affects the home
      * indicator, and only in picker mode.
      */
-    private void toggleArrow(boolean enable, boolean adapterScrolling) {
+    private void toggleArrow(boolean enable, boolean showHomeIndicator) {
         viewHelper.toggle(enable);
         if (callback != null) callback.toggleArrow(enable);
         if (fullScreenCallback != null && pickInfo != null)
-            fullScreenCallback.enableHomeIndicator(adapterScrolling);
+            fullScreenCallback.enableHomeIndicator(showHomeIndicator);
     }
 
     private void onFullScreen(boolean active) {

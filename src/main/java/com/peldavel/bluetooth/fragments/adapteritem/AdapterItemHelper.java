@@ -176,12 +176,12 @@ public class AdapterItemHelper {
         // Example: progress 30 of max 120 sets 0.25.
         current.getFile().setProgress(progress / max);
 
-        Response pending = itemFrom(response, false);
+        Response pendingItem = itemFrom(response, false);
         // When the pending copy's state differs from the shown item, its state and action label
         // are carried over.
-        if (current.getFile().getState() != pending.getFile().getState()) {
-            current.getFile().setState(pending.getFile().getState());
-            current.setAction(pending.getAction());
+        if (current.getFile().getState() != pendingItem.getFile().getState()) {
+            current.getFile().setState(pendingItem.getFile().getState());
+            current.setAction(pendingItem.getAction());
         }
         adapter.set(pos, current);
     }
@@ -191,15 +191,15 @@ public class AdapterItemHelper {
      */
     private void onItemRename(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
-        FILE file = view.getFile();
+        Response item = adapter.getItem(pos);
+        FILE file = item.getFile();
         file.setState(0);
         if (retriever.completed(response)) {
             String to = retriever.getTo(response);
             file.setName(FileUtil.getName(to));
-            view.getRequest().extra.set(0, to);
+            item.getRequest().extra.set(0, to);
         }
-        adapter.set(pos, view);
+        adapter.set(pos, item);
     }
 
     /**
@@ -207,15 +207,15 @@ public class AdapterItemHelper {
      */
     private void onItemAdd(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
+        Response item = adapter.getItem(pos);
         if (retriever.completed(response)) {
             // config.count goes up on a completed add and down in addPendingRemove.
             config.count++;
-            view.getRequest().extra.set(0, retriever.getTo(response));
-            view.getFile().setState(0);
-            adapter.set(pos, view);
+            item.getRequest().extra.set(0, retriever.getTo(response));
+            item.getFile().setState(0);
+            adapter.set(pos, item);
         } else {
-            addPendingRemove(view, pos);
+            addPendingRemove(item, pos);
         }
 
     }
@@ -225,12 +225,12 @@ public class AdapterItemHelper {
      */
     private void onItemDelete(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
+        Response item = adapter.getItem(pos);
         if (retriever.completed(response)) {
-            addPendingRemove(view, pos);
+            addPendingRemove(item, pos);
         } else {
-            view.getFile().setState(0);
-            adapter.set(pos, view);
+            item.getFile().setState(0);
+            adapter.set(pos, item);
         }
     }
 
@@ -239,9 +239,9 @@ public class AdapterItemHelper {
      */
     private void onItemCopy(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
-        view.getFile().setState(0);
-        adapter.set(pos, view);
+        Response item = adapter.getItem(pos);
+        item.getFile().setState(0);
+        adapter.set(pos, item);
     }
 
     /**
@@ -249,12 +249,12 @@ public class AdapterItemHelper {
      */
     private void onItemMove(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
+        Response item = adapter.getItem(pos);
         if (retriever.completed(response)) {
-            addPendingRemove(view, pos);
+            addPendingRemove(item, pos);
         } else {
-            view.getFile().setState(0);
-            adapter.set(pos, view);
+            item.getFile().setState(0);
+            adapter.set(pos, item);
         }
     }
 
@@ -263,11 +263,11 @@ public class AdapterItemHelper {
      */
     private void onItemDownload(Response response) {
         int pos = retriever.getPos(response);
-        Response view = adapter.getItem(pos);
+        Response item = adapter.getItem(pos);
         boolean completed = retriever.completed(response);
-        if (completed) view.getFile().setPath(response.getFile().getPath());
-        view.getFile().setState(completed ? 2 : 0);
-        adapter.set(pos, view);
+        if (completed) item.getFile().setPath(response.getFile().getPath());
+        item.getFile().setState(completed ? 2 : 0);
+        adapter.set(pos, item);
     }
 
     public void addToPending(Response response) {

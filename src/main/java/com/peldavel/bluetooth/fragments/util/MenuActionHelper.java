@@ -1,6 +1,6 @@
 package com.peldavel.bluetooth.fragments.util;
 
-import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.MenuItem;
@@ -61,9 +61,9 @@ public class MenuActionHelper {
     }
 
     // Request codes: 45 rename, 46 new folder, 47 delete
-    public void onAlertAction(Parcelable clip, String result, int reqCode, int resultCode) {
+    public void onAlertAction(Parcelable clip, String result, int reqCode, int which) {
         // Cancelled dialogs do nothing.
-        if (resultCode != Activity.RESULT_OK) return;
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         ContentConfig config = getConfig();
         switch (reqCode) {
             case 46:
@@ -141,11 +141,11 @@ public class MenuActionHelper {
 
     private void download(int... pos) {
         ContentConfig config = getConfig();
-        for (int c : pos) {
-            Response res = config.adapter.getItem(c);
+        for (int position : pos) {
+            Response item = config.adapter.getItem(position);
             // Skip files already in state 2
-            if (res.getFile().getState() != 2)
-                config.itemHelper.dispatchItemRequest(RequestFactory.downloadRequest(res), res);
+            if (item.getFile().getState() != 2)
+                config.itemHelper.dispatchItemRequest(RequestFactory.downloadRequest(item), item);
         }
     }
 

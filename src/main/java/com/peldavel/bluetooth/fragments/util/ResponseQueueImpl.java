@@ -11,10 +11,10 @@ public class ResponseQueueImpl extends BaseResponseQueue<Response> {
     @Override
     public void queue(Response response) {
         Response lastResponse = responses.peekLast();
-        String lastName = lastResponse == null ? null : lastResponse.getCode();
-        String name = response.getCode();
+        String lastCode = lastResponse == null ? null : lastResponse.getCode();
+        String code = response.getCode();
         // Consecutive progress updates replace each other
-        if (name.equals("Job Progress") && name.equals(lastName)) responses.removeLast();
+        if (code.equals("Job Progress") && code.equals(lastCode)) responses.removeLast();
 
         super.queue(response);
     }

@@ -16,9 +16,6 @@ public class SpanLookUp extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-
-        Data item = adapter.getItem(position);
-
-        return item.getSpan(span);
+        return adapter.getItem(position).getSpan(span);
     }
 }
