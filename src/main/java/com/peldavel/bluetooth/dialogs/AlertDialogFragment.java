@@ -29,31 +29,31 @@ public class AlertDialogFragment extends ThemedDialogFragment {
 
     private static final String BUILDER = "AlertDialogFragment:Builder";
     public static final String TAG = "AlertDialogFragment";
-    private AlertBuilder b;
+    private AlertBuilder builder;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs again after recreation; setDefault only fills cancelText when it is null, so
         // repeated calls are harmless.
-        b = getArguments().getParcelable(BUILDER);
-        b.setDefault(requireContext());
+        builder = getArguments().getParcelable(BUILDER);
+        builder.setDefault(requireContext());
     }
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentAlertDialogBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_alert_dialog, container, false);
 
-        setTitle(b.title);
+        setTitle(builder.title);
         // Zero means no icon was set, so the toolbar's navigation icon is left as is.
-        if (b.icon != Resources.ID_NULL)
-            setIcon(b.icon);
-        binding.message.setText(b.message);
+        if (builder.icon != Resources.ID_NULL)
+            setIcon(builder.icon);
+        binding.message.setText(builder.message);
 
-        binding.action.close.setText(b.cancelText);
+        binding.action.close.setText(builder.cancelText);
         binding.action.close.setOnClickListener(this::onClick);
 
-        binding.action.done.setText(b.confirmText);
+        binding.action.done.setText(builder.confirmText);
         binding.action.done.setOnClickListener(this::onClick);
         return binding.getRoot();
     }
@@ -77,7 +77,7 @@ public class AlertDialogFragment extends ThemedDialogFragment {
      * Unchecked cast: callers must ask for the builder type that built this fragment.
      */
     protected <B extends AlertBuilder> B getBuilder() {
-        return (B) b;
+        return (B) builder;
     }
 
     protected void onClick(View v) {
@@ -98,7 +98,7 @@ public class AlertDialogFragment extends ThemedDialogFragment {
         // Without a listener the action is dropped silently.
         AlertActionListener listener = getListener();
         if (listener != null)
-            listener.onAlertAction(action, b.reqCode, b.getData());
+            listener.onAlertAction(action, builder.reqCode, builder.getData());
     }
 
     protected <L extends AlertActionListener> L getListener() {
@@ -193,9 +193,9 @@ public class AlertDialogFragment extends ThemedDialogFragment {
          * builder that built it.
          */
         protected void setArgument(Fragment fragment) {
-            Bundle b = new Bundle();
-            b.putParcelable(BUILDER, AlertBuilder.this);
-            fragment.setArguments(b);
+            Bundle args = new Bundle();
+            args.putParcelable(BUILDER, AlertBuilder.this);
+            fragment.setArguments(args);
         }
 
         @Override

@@ -27,34 +27,34 @@ public class InputDialogFragment extends AlertDialogFragment implements SimpleTe
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_input, container, false);
 
-        InputBuilder b = getBuilder();
-        setTitle(b.title);
+        InputBuilder builder = getBuilder();
+        setTitle(builder.title);
         // Only seeds the text on first creation, so the edit text's own restored state is not
         // overwritten.
         if (savedInstanceState == null)
-            binding.input.setText(b.message);
-        if (b.hint != null)
-            binding.input.setHint(b.hint);
+            binding.input.setText(builder.message);
+        if (builder.hint != null)
+            binding.input.setHint(builder.hint);
         // Added after setText, so the seeded text does not run onTextChanged. The done button
         // keeps its layout state until the text changes.
         binding.input.addTextChangedListener(this);
 
-        binding.action.close.setText(b.cancelText);
-        binding.action.done.setText(b.confirmText);
+        binding.action.close.setText(builder.cancelText);
+        binding.action.done.setText(builder.confirmText);
         binding.action.close.setOnClickListener(this::onClick);
         binding.action.done.setOnClickListener(this::onClick);
 
         // Always set, because InputBuilder defaults the icon to the input drawable.
-        setIcon(b.icon);
+        setIcon(builder.icon);
         return binding.getRoot();
     }
 
     @Override
     protected void dispatchAction(int action) {
         InputActionListener listener = getListener();
-        AlertBuilder b = getBuilder();
+        AlertBuilder builder = getBuilder();
         if (listener != null)
-            listener.onInputAction(action, b.reqCode, b.getData(), binding.input.getText().toString().trim());
+            listener.onInputAction(action, builder.reqCode, builder.getData(), binding.input.getText().toString().trim());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ItemAdapter<D extends Data> extends BaseAdapter<D, DelegateHolder> 
     @Override
     public int getItemCount() {
         // Item source entries are counted after the own list, and only when a source is present.
-        return getActualItemCount() + (isPageListValid() ? itemSource.getSize() : 0);
+        return getActualItemCount() + (hasItemSource() ? itemSource.getSize() : 0);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ItemAdapter<D extends Data> extends BaseAdapter<D, DelegateHolder> 
     D getProgressItem(int pos) {
         int size = getActualItemCount();
         // Example: with 3 list items, position 4 reads itemSource.getItem(1).
-        return isPageListValid() && pos >= size ? itemSource.getItem(pos - size) : super.getItem(pos);
+        return hasItemSource() && pos >= size ? itemSource.getItem(pos - size) : super.getItem(pos);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class ItemAdapter<D extends Data> extends BaseAdapter<D, DelegateHolder> 
     }
 
     @Override
-    public AdapterDelegate getDelegate(int code) {
-        return delegateHelper.getDelegate(code);
+    public AdapterDelegate getDelegate(int viewType) {
+        return delegateHelper.getDelegate(viewType);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ItemAdapter<D extends Data> extends BaseAdapter<D, DelegateHolder> 
         delegateHelper.addDelegate(delegate);
     }
 
-    private boolean isPageListValid() {
+    private boolean hasItemSource() {
         return itemSource != null;
     }
 

@@ -61,8 +61,8 @@ public class PageAdapter<D extends Data> extends PagedListAdapter<D, DelegateHol
     }
 
     @Override
-    public AdapterDelegate getDelegate(int code) {
-        return delegateHelper.getDelegate(code);
+    public AdapterDelegate getDelegate(int viewType) {
+        return delegateHelper.getDelegate(viewType);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class DelegateAdapterHelper implements DelegateAdapter {
     }
 
     @Override
-    public AdapterDelegate getDelegate(int position) {
-        return delegates.get(position);
+    public AdapterDelegate getDelegate(int viewType) {
+        return delegates.get(viewType);
     }
 
     @Override

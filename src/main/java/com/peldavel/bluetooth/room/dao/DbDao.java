@@ -34,7 +34,7 @@ public interface DbDao {
     int removeLog(Log log);
 
     @Query("DELETE FROM log")
-    void cleaLog();
+    void clearLog();
 
     @Query("SELECT * FROM Download ORDER BY id DESC")
     DataSource.Factory<Integer, Download> getDownloads();

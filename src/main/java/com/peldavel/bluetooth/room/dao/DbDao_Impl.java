@@ -37,7 +37,7 @@ public final class DbDao_Impl implements DbDao {
 
   private final EntityDeletionOrUpdateAdapter<Download> __updateAdapterOfDownload;
 
-  private final SharedSQLiteStatement __preparedStmtOfCleaLog;
+  private final SharedSQLiteStatement __preparedStmtOfClearLog;
 
   public DbDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -189,7 +189,7 @@ public final class DbDao_Impl implements DbDao {
         stmt.bindLong(14, value.getId());
       }
     };
-    this.__preparedStmtOfCleaLog = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearLog = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM log";
@@ -267,18 +267,18 @@ public final class DbDao_Impl implements DbDao {
   }
 
   @Override
-  public void cleaLog() {
+  public void clearLog() {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and released only after it ends. The
     // finally block returns it even when the delete throws, so the next call can reuse it.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCleaLog.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearLog.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCleaLog.release(_stmt);
+      __preparedStmtOfClearLog.release(_stmt);
     }
   }
 

@@ -23,7 +23,7 @@ public final class Store_Impl extends Store {
         // The delegate version must equal the @Database version. The first hash passed to this
         // helper is the same string stored in room_master_table below, and the two must stay
         // identical.
-        RoomOpenHelper helper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+        RoomOpenHelper openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(SupportSQLiteDatabase database) {
                 // time is the primary key, so no two Log rows can share the same millisecond
@@ -123,9 +123,9 @@ public final class Store_Impl extends Store {
         }, "83edc825fa7c581b63c1db8488d68ebd", "f6e5878f376a6bc50f0c80ba780d54a6");
         // RoomOpenHelper is the callback, so create, upgrade and open all go through the delegate
         // above.
-        SupportSQLiteOpenHelper.Configuration configuration1 = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(helper).build();
-        SupportSQLiteOpenHelper helper1 = configuration.sqliteOpenHelperFactory.create(configuration1);
-        return helper1;
+        SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openCallback).build();
+        SupportSQLiteOpenHelper helper = configuration.sqliteOpenHelperFactory.create(sqliteConfig);
+        return helper;
     }
 
     protected InvalidationTracker createInvalidationTracker() {

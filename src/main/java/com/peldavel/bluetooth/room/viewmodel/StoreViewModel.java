@@ -48,8 +48,7 @@ public class StoreViewModel extends AndroidViewModel {
     }
 
     private LiveData<PagedList<Log>> getLogLiveData(int actionCode) {
-        Store store = Store.getStore(getApplication());
-        DbDao dao = store.dao();
+        DbDao dao = Store.getStore(getApplication()).dao();
         return new LivePagedListBuilder<>(dao.getLogs(actionCode), new PagedList.Config.Builder()
                 .setMaxSize(130)
                 .setPageSize(50)

@@ -71,7 +71,7 @@ public class LogJob extends Job {
                 dao.addLog(log);
                 break;
             case CLEAR_LOG:
-                dao.cleaLog();
+                dao.clearLog();
                 break;
             case DELETE_LOG:
                 dao.removeLog(log);
@@ -87,7 +87,7 @@ public class LogJob extends Job {
     }
 
 
-    private boolean undo(int target) {
+    private boolean undo(int actionCode) {
         // The helper, the existence check and the request are made only on the first call.
         // Repeated runs reuse them, so existence is fixed at the first attempt.
         if(fileHelper == null) {
@@ -95,7 +95,7 @@ public class LogJob extends Job {
             exist = new File(log.to).exists();
         }
         // some codes move the file back to its origin, others delete it
-        switch (target) {
+        switch (actionCode) {
             case 2:
             case 3:
             case 7:
@@ -117,17 +117,17 @@ public class LogJob extends Job {
         if(exist)
             info = fileHelper.handle(request);
         // A missing file is treated as done, and the helper is never called.
-        int flag = info == null
+        int code = info == null
                 ? 2
                 : info.code;
 
-        if(flag == -1) {
+        if(code == -1) {
             pending.remove((int)log.time);
             LogJobResult result = new LogJobResult(log, "Canceled");
             result.msg = info.errorMessage;
             Response.deliver(getContext(), result, LogFragment.RESPONSE_CODE);
         }
-        else if(flag == 2) {
+        else if(code == 2) {
             pending.remove((int) log.time);
             // The log row is deleted only for UNDO, not for REMOVE_CACHE.
             if (op.equals(UNDO))
@@ -136,7 +136,7 @@ public class LogJob extends Job {
         }
         request.seq++;
         // True only when the helper reports 0. In that case pending stays set.
-        return flag == 0;
+        return code == 0;
     }
 
     /**

@@ -58,26 +58,26 @@ public class FileDelegate extends AdapterDelegate {
         super.onViewCreated(holder);
         // The FileHolder constructor stores itself as the item view's tag, which onBindViewHolder
         // reads back.
-        FileHolder fileHolder = new FileHolder(holder);
+        new FileHolder(holder);
     }
 
     @Override
     public void onBindViewHolder(DelegateHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final Response element = (Response) holder.getData();
-        final FILE file = element.getFile();
+        final Response response = holder.getData();
+        final FILE file = response.getFile();
         // states 1 and 3 are in-progress transfers
         boolean activeState = file.getState() == 1 || file.getState() == 3;
         holder.itemView.setEnabled(!activeState);
         holder.binding.setVariable(1, file);
-        final FileBuilder builder = (FileBuilder) getBuilder();
-        final boolean allow = RequestFactory.getRetriever().isFolder(element);
+        final FileBuilder builder = getBuilder();
+        final boolean isFolder = RequestFactory.getRetriever().isFolder(response);
         // The && parts bind before ||: in pick mode only folders are set true; otherwise only
         // items not in states 1 or 3.
-        holder.binding.setVariable(3, builder.inPickMode && allow || !activeState && !builder.inPickMode);
+        holder.binding.setVariable(3, builder.inPickMode && isFolder || !activeState && !builder.inPickMode);
         holder.binding.executePendingBindings();
         final FileHolder fileHolder = (FileHolder) holder.itemView.getTag();
-        fileHolder.action.setText(element.getAction());
+        fileHolder.action.setText(response.getAction());
         GlideApp.with(getPipeLine().findActivity()).load(file.getPath()).placeholder(file.getIcon()).into(fileHolder.img);
         fileHolder.progress.setVisibility(activeState ? View.VISIBLE : View.GONE);
         fileHolder.action.setVisibility(activeState ? View.VISIBLE : View.GONE);
@@ -98,7 +98,6 @@ public class FileDelegate extends AdapterDelegate {
 
     @Override
     public int getLayout(int viewType) {
-        FileBuilder builder = (FileBuilder) getBuilder();
         return R.layout.row_data;
     }
 
@@ -145,7 +144,7 @@ public class FileDelegate extends AdapterDelegate {
             // The position is written into the response so listeners receive it along with the
             // data.
             int pos = holder.getAdapterPosition();
-            Response response = (Response) holder.getData();
+            Response response = holder.getData();
             response.setPos(pos);
             getBuilder().listener.onAdapterItemMenuClicked(pos, response, item);
             return true;
@@ -154,7 +153,7 @@ public class FileDelegate extends AdapterDelegate {
         @Override
         public void onClick(View v) {
             int pos = holder.getAdapterPosition();
-            Response response = (Response) holder.getData();
+            Response response = holder.getData();
             response.setPos(pos);
             // Items in other states still reach the listener below but are never toggled.
             if (response.getFile().getState() == 0) {
@@ -175,7 +174,7 @@ public class FileDelegate extends AdapterDelegate {
             // Download is hidden for folders and for files already in state 2.
             popupMenu.getMenu().findItem(R.id.download).setVisible(!RequestFactory.getRetriever().isFolder(response) && response.getFile().getState() != 2);
             popupMenu.setOnMenuItemClickListener(this);
-            FileBuilder builder = (FileBuilder) getBuilder();
+            FileBuilder builder = getBuilder();
             // A null menus array hides nothing. Every id must exist in the inflated menu, because
             // findItem returns null for a missing id and setVisible would then throw.
             int length = builder.menus == null ? 0 : builder.menus.length;

@@ -29,11 +29,11 @@ public class LogDelegate extends AdapterDelegate {
     @Override
     public void onBindViewHolder(DelegateHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        Log log = (Log) holder.getData();
+        Log log = holder.getData();
         holder.binding.setVariable(2, log);
         holder.binding.setVariable(4, LogJob.isPending(log));
         holder.binding.executePendingBindings();
-        RowLogBinding logBinding = (RowLogBinding) holder.getBinding();
+        RowLogBinding logBinding = holder.getBinding();
         // Type 1 rows show the icon resource directly. Other rows load log.to through Glide, with
         // the icon as placeholder.
         if (holder.getItemViewType() == 1) {
@@ -46,8 +46,7 @@ public class LogDelegate extends AdapterDelegate {
     @Override
     public void onViewCreated(DelegateHolder holder) {
         super.onViewCreated(holder);
-        LogHolder logHolder = new LogHolder(holder);
-        holder.setTag(logHolder);
+        holder.setTag(new LogHolder(holder));
     }
 
     @Override
@@ -80,7 +79,7 @@ public class LogDelegate extends AdapterDelegate {
             int type = holder.viewType;
             boolean canRestore = canRestore(type);
             boolean hasToFolder = hasToFolder(type);
-            RowLogBinding logBinding = (RowLogBinding) holder.getBinding();
+            RowLogBinding logBinding = holder.getBinding();
             logBinding.arrow.setVisibility(hasToFolder ? View.VISIBLE : View.GONE);
             logBinding.to.setVisibility(hasToFolder ? View.VISIBLE : View.GONE);
             logBinding.restore.setVisibility(!canRestore ? View.GONE : View.VISIBLE);
@@ -95,9 +94,9 @@ public class LogDelegate extends AdapterDelegate {
         @Override
         public void onClick(View v) {
             int pos = holder.getAdapterPosition();
-            Log request = (Log) holder.getData();
-            request.setPos(pos);
-            getBuilder().listener.onAdapterItemClicked(pos, request, v);
+            Log log = holder.getData();
+            log.setPos(pos);
+            getBuilder().listener.onAdapterItemClicked(pos, log, v);
         }
     }
 
