@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.peldavel.bluetooth.concurrent.Job;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.connections.interfaces.ConnectionManager;
+import com.peldavel.bluetooth.connections.interfaces.Constants;
 import com.peldavel.bluetooth.data.Device;
 
 import java.io.InputStream;
@@ -40,7 +41,7 @@ public class HandShake extends Job {
             OutputStream out = socket.getOutputStream();
 
             out.write(Build.VERSION.SDK_INT);
-            out.write(20);
+            out.write(Constants.VERSION_CODE);
             out.flush();
 
             InputStream in = socket.getInputStream();
@@ -49,10 +50,10 @@ public class HandShake extends Job {
                     + " bytes skipped]");
             int code = in.read();
             // a newer client is treated as incompatible
-            if(code > 20) code = 19;
+            if(code > Constants.VERSION_CODE) code = 19;
             Log.d(TAG , "execute: client version code = " + code
-                    + " my version = 20");
-            if(code != 20){
+                    + " my version = " + Constants.VERSION_CODE);
+            if(code != Constants.VERSION_CODE){
                 dispatchAction("ume.action.HANDSHAKE_FAILED"
                         , code , bDevice);
             }else{
@@ -74,7 +75,7 @@ public class HandShake extends Job {
                .putExtra("ume.extra.CLIENT_VERSION" , code)
                .putExtra(BluetoothDevice.EXTRA_DEVICE
                        , new Device(device).setState(isGood
-                               ? 2 : 4));
+                               ? Device.STATE_CONNECTED : Device.STATE_DISCONNECTED));
        manager.sendBroadcast(intent);
         Log.d(TAG , "dispatchAction: handshake " +
                 (isGood ? " successful" : "failed"));

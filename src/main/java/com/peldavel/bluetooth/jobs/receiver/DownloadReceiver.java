@@ -38,7 +38,7 @@ public class DownloadReceiver extends FileReceiver {
         req.extra.add(request.extra.get(0));
         req.extra.add(null);
         FILE fileInfo = new FILE(file.getPath());
-        fileInfo.setState(2);
+        fileInfo.setState(FILE.STATE_DOWNLOADED);
         fileInfo.setSize(Long.parseLong(length));
         response.setFile(fileInfo);
         getHelper().getListener().onDataReceived(response);

@@ -1,6 +1,7 @@
 package com.peldavel.bluetooth.jobs.senders;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -8,6 +9,7 @@ import com.peldavel.bluetooth.Utility.BluetoothUtil;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.senders.helpers.SendHelper;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.room.db.Store;
 import com.peldavel.bluetooth.room.entity.Log;
 
@@ -80,8 +82,8 @@ public abstract class BaseSender extends DataSender {
         Request request = getRequest();
         Info info = getInfo();
         boolean send = false;
-        // Flag 128 only reports the item count or the missing permission. No item is sent.
-        if (request.hasFlag(128)) {
+        // A count request only reports the item count or the missing permission. No item is sent.
+        if (request.hasFlag(Request.FLAG_COUNT)) {
             if (hasPermission()) {
                 DataSource data = getDataSource();
                 int size = data == null ? 0 : data.size();
@@ -89,12 +91,12 @@ public abstract class BaseSender extends DataSender {
             } else {
                 dispatchAction("Permission", Boolean.toString(false), permission);
             }
-        } else if (request.hasFlag(32) || request.hasFlag(16)) {
-            // The flags are read before clearing. 16 moves to the next item, and 32 prepares the
-            // item fetched last (start-1).
+        } else if (request.hasFlag(Request.FLAG_NOT_FOUND) || request.hasFlag(Request.FLAG_FOUND)) {
+            // The flags are read before clearing. FOUND moves to the next item, and NOT_FOUND
+            // prepares the item fetched last (start-1).
             int flag = request.flag;
-            request.clearFlag(16 | 32);
-            if ((flag & 16) == 16)
+            request.clearFlag(Request.FLAG_FOUND | Request.FLAG_NOT_FOUND);
+            if ((flag & Request.FLAG_FOUND) == Request.FLAG_FOUND)
                 send = next();
             else
                 send = prepare(getDataSource().get(info.start - 1, request));
@@ -167,9 +169,9 @@ public abstract class BaseSender extends DataSender {
         Log log = new Log();
         log.setAction(action)
                 .setDescription(description)
-                .setActionCode(1)
+                .setActionCode(Log.ACTION_CODE_READ)
                 .setIcon(icon)
-                .setType(1);
+                .setType(ViewType.LOG);
         Store.getStore(context).dao().addLog(log);
     }
 
@@ -181,8 +183,8 @@ public abstract class BaseSender extends DataSender {
     }
 
     protected boolean hasPermission() {
-        // A null permission means none is needed. 0 is PackageManager.PERMISSION_GRANTED.
-        return permission == null || ContextCompat.checkSelfPermission(getContext(), permission) == 0;
+        // A null permission means none is needed.
+        return permission == null || ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public interface DataSource {

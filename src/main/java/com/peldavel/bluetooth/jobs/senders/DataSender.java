@@ -76,11 +76,11 @@ public abstract class DataSender extends Job {
         try {
             SendHelper helper = getHelper();
             Request request = getRequest();
-            // Flag 1 sends the request unchanged and flag 256 cancels, and both end with false.
+            // A request for the peer is sent unchanged and a cancel request cancels; both end with false.
             // Otherwise onSend decides whether to run again.
-            if (request.hasFlag(1)) {
+            if (request.hasFlag(Request.FLAG_REQUEST)) {
                 helper.sendNow(request);
-            } else if (request.hasFlag(256)) {
+            } else if (request.hasFlag(Request.FLAG_CANCEL)) {
                 cancel();
             } else
                 return onSend();

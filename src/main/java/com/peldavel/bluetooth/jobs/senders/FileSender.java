@@ -27,7 +27,7 @@ public class FileSender extends BaseSender {
     @Override
     protected boolean onSend() throws IOException {
         // log folder read request
-        if (getRequest().hasFlag(128)) {
+        if (getRequest().hasFlag(Request.FLAG_COUNT)) {
             setPath();
             log();
         }

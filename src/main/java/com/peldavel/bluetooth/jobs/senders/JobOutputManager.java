@@ -8,6 +8,7 @@ import com.peldavel.bluetooth.concurrent.pool.Pool;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.connections.interfaces.ConnectionManager;
 import com.peldavel.bluetooth.jobs.data.Request;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 
 import java.util.ArrayList;
 
@@ -45,8 +46,8 @@ public class JobOutputManager extends DataSender {
         senders.add(sender);
 
         // reschedule the manager if it had yielded
-        if (getState() == 2) {
-            setState(1);
+        if (getState() == STATE_IDLE) {
+            setState(STATE_ACTIVE);
             JobSchedulerFactory.outboundScheduler().schedule(this);
         }
     }
@@ -94,7 +95,7 @@ public class JobOutputManager extends DataSender {
                 mergeRequest(sender, pending);
             }
 
-            if (sender.getState() != 3) {
+            if (sender.getState() != STATE_PAUSED) {
                 // move sender from scheduled to pooled if it's complete
                 if (!sender.execute()) {
                     synchronized (this) {
@@ -118,26 +119,26 @@ public class JobOutputManager extends DataSender {
             index = Math.min(count, index + 1) % Math.max(1, count);
 
             // yield if nothing is left to do, or continue running
-            setState(count == 0 ? 2 : 1);
+            setState(count == 0 ? STATE_IDLE : STATE_ACTIVE);
         }
-        return getState() == 1;
+        return getState() == STATE_ACTIVE;
     }
 
     private DataSender createJob(Request request) {
         switch (request.jobId) {
-            case 8:
+            case JobId.DOWNLOAD:
                 return new SingleFileSender(getContext());
-            case 2:
+            case JobId.IMAGE:
                 return new ImageSender(getContext());
-            case 3:
+            case JobId.VIDEO:
                 return new VideoSender(getContext());
-            case 4:
+            case JobId.AUDIO:
                 return new AudioSender(getContext());
-            case 5:
+            case JobId.FILE:
                 return new FileSender(getContext());
-            case 6:
+            case JobId.USER:
                 return new UserSender(getContext());
-            case 7:
+            case JobId.CONTACT:
                 return new ContactSender(getContext());
             default:
                 throw new IllegalStateException("unknown jobid[" + request.jobId + "]");

@@ -66,13 +66,13 @@ public class UserSender extends DataSender {
         String op = request.extra.get(undo ? 5 : 0);
         Request action = null;
         switch (helperInfo.code) {
-            case 0:
+            case FileHelper.RUNNING:
                 action = getAction("Job Progress", op, name, Integer.toString(request.seq), count);
                 break;
-            case -1:
+            case FileHelper.ERROR:
                 action = getAction("Canceled", op, name, "0", "1", helperInfo.errorMessage);
                 break;
-            case 2:
+            case FileHelper.DONE:
                 action = getAction("Job Done", op, name, count, count);
                 dispatchChange(op, "ume.action.DELETE".equals(op) ? helperInfo.from : helperInfo.to);
                 break;
@@ -81,7 +81,7 @@ public class UserSender extends DataSender {
         action.extra.add(6, helperInfo.to == null ? "" : helperInfo.to.getAbsolutePath());
         request.seq++;
         getHelper().sendNow(action);
-        return helperInfo.code == 0;
+        return helperInfo.code == FileHelper.RUNNING;
     }
 
     private Request getAction(String action, String... values) {

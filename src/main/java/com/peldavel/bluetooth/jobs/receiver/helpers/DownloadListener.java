@@ -12,6 +12,8 @@ import com.peldavel.bluetooth.Utility.BluetoothUtil;
 import com.peldavel.bluetooth.Utility.FileUtil;
 import com.peldavel.bluetooth.Utility.ImageUtil;
 import com.peldavel.bluetooth.Utility.StorageUtil;
+import com.peldavel.bluetooth.connections.interfaces.Constants;
+import com.peldavel.bluetooth.data.FILE;
 import com.peldavel.bluetooth.fragments.DownloadFragment;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.data.Response;
@@ -89,7 +91,7 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
     public void onReceive(long currentOffset, long expectedTotalSize) {
         // Updates are throttled to offsets that are exact multiples of 20480 bytes. For example
         // 40960 updates and 41000 does not.
-        if (currentOffset % 20480L == 0) {
+        if (currentOffset % Constants.THROTTLE == 0) {
             // data is changed in place and reused for every tick.
             data.getRequest().extra.set(3, Long.toString(currentOffset));
             Response.deliver(context, new Response(data));
@@ -140,7 +142,7 @@ public class DownloadListener implements ReceiveHelper.ReceiveListener {
         download = download == null ? new Download((String) null) : download;
         String path = data.getFile().getPath();
         download.setPath(path);
-        download.setState(2);
+        download.setState(FILE.STATE_DOWNLOADED);
         Store.getStore(context).dao().updateDownload(download);
 
         // A fresh builder is used, so the cancel action and progress bar are dropped. It reuses

@@ -119,7 +119,7 @@ public class ReceiveHelper {
     }
 
     private File createFile(Context context, String name) {
-        return StorageUtil.getFile(context, request.hasFlag(2), name);
+        return StorageUtil.getFile(context, request.hasFlag(Request.FLAG_DOWNLOAD), name);
     }
 
     public void cancel() {

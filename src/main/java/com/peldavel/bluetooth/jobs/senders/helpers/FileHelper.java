@@ -9,6 +9,7 @@ import com.peldavel.bluetooth.Utility.FileUtil;
 import com.peldavel.bluetooth.Utility.StorageUtil;
 import com.peldavel.bluetooth.Utility.TextUtil;
 import com.peldavel.bluetooth.jobs.data.Request;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.room.db.Store;
 import com.peldavel.bluetooth.room.entity.Log;
 
@@ -98,9 +99,9 @@ public class FileHelper {
                     l.setAction(context.getString(R.string.add))
                             .setTo(info.from.getPath())
                             .setIcon(R.drawable.folder)
-                            .setActionCode(6)
+                            .setActionCode(Log.ACTION_CODE_ADD)
                             .setDescription(context.getString(R.string.log_add, sender, TextUtil.bold(info.from.getPath())))
-                            .setType(2);
+                            .setType(ViewType.LOG_RESTORABLE);
                     break;
 
                 case "ume.action.COPY":
@@ -109,8 +110,8 @@ public class FileHelper {
                             .setIcon(info.to.isFile() ? FileUtil.getIcon(info.to.getPath()) : R.drawable.folder)
                             .setAction(context.getString(R.string.copy))
                             .setDescription(context.getString(R.string.log_copy, sender, TextUtil.bold(info.from.getPath()), TextUtil.bold(info.to.getPath())))
-                            .setActionCode(4)
-                            .setType(6);
+                            .setActionCode(Log.ACTION_CODE_COPY)
+                            .setType(ViewType.LOG_RESTORABLE | ViewType.LOG_FOLDER);
                     break;
 
                 case "ume.action.MOVE":
@@ -119,8 +120,8 @@ public class FileHelper {
                             .setIcon(info.to.isFile() ? FileUtil.getIcon(info.to.getPath()) : R.drawable.folder)
                             .setAction(context.getString(R.string.move))
                             .setDescription(context.getString(R.string.log_move, sender, TextUtil.bold(info.from.getPath()), TextUtil.bold(info.to.getPath())))
-                            .setActionCode(2)
-                            .setType(6);
+                            .setActionCode(Log.ACTION_CODE_MOVE)
+                            .setType(ViewType.LOG_RESTORABLE | ViewType.LOG_FOLDER);
                     break;
 
                 case "ume.action.DELETE":
@@ -129,8 +130,8 @@ public class FileHelper {
                             .setIcon(info.to.isFile() ? FileUtil.getIcon(info.to.getPath()) : R.drawable.folder)
                             .setAction(context.getString(R.string.delete))
                             .setDescription(context.getString(R.string.log_del, sender, TextUtil.bold(info.from.getPath())))
-                            .setActionCode(3)
-                            .setType(2);
+                            .setActionCode(Log.ACTION_CODE_DELETE)
+                            .setType(ViewType.LOG_RESTORABLE);
                     break;
 
                 case "ume.action.RENAME":
@@ -139,8 +140,8 @@ public class FileHelper {
                             .setIcon(info.to.isFile() ? FileUtil.getIcon(info.to.getPath()) : R.drawable.folder)
                             .setAction(context.getString(R.string.rename))
                             .setDescription(context.getString(R.string.log_rname, sender, TextUtil.bold(info.from.getPath()), TextUtil.bold(info.to.getPath())))
-                            .setActionCode(7)
-                            .setType(2);
+                            .setActionCode(Log.ACTION_CODE_RENAME)
+                            .setType(ViewType.LOG_RESTORABLE);
                     break;
 
                 default:
@@ -233,7 +234,7 @@ public class FileHelper {
             initInfo(r);
 
             // cancel flag
-            if (r.hasFlag(256))
+            if (r.hasFlag(Request.FLAG_CANCEL))
                 throw new IOException(context.getString(R.string.canceled));
 
 

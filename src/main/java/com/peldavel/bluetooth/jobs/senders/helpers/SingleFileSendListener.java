@@ -13,10 +13,12 @@ import com.peldavel.bluetooth.Utility.CrashManager;
 import com.peldavel.bluetooth.Utility.FileUtil;
 import com.peldavel.bluetooth.Utility.ImageUtil;
 import com.peldavel.bluetooth.Utility.TextUtil;
+import com.peldavel.bluetooth.connections.interfaces.Constants;
 import com.peldavel.bluetooth.fragments.DownloadFragment;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.data.Response;
 import com.peldavel.bluetooth.notification.AppNotification;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.room.db.Store;
 import com.peldavel.bluetooth.room.entity.Download;
 import com.peldavel.bluetooth.room.entity.Log;
@@ -90,7 +92,7 @@ public class SingleFileSendListener implements SendHelper.SendListener, CrashMan
     @Override
     public void onSend(long uploaded, long totalSize) {
         // update every 20kb
-        if ((uploaded % (20 * 1024)) == 0) {
+        if ((uploaded % Constants.THROTTLE) == 0) {
             // This is a fraction from 0 to 1, for example 40960 of 102400 gives 0.4.
             download.setProgress(uploaded / ((float) totalSize));
             Response.deliver(context, download, DownloadFragment.RESPONSE_CODE);
@@ -111,9 +113,9 @@ public class SingleFileSendListener implements SendHelper.SendListener, CrashMan
                 .setAction(context.getString(R.string.download))
                 .setDescription(context.getString(R.string.download_log,
                         BluetoothUtil.deviceName(context), TextUtil.bold(name)))
-                .setActionCode(5)
+                .setActionCode(Log.ACTION_CODE_DOWNLOAD)
                 .setIcon(FileUtil.getIcon(name))
-                .setType(8);
+                .setType(ViewType.LOG_IMAGE);
         Store.getStore(context).dao().addLog(log);
 
         // setup a new notification
