@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import com.peldavel.bluetooth.bluetooth.DevicePickerFragment;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
 import com.peldavel.bluetooth.connections.ResponseHandler;
 import com.peldavel.bluetooth.connections.interfaces.ConnectionManager;
+import com.peldavel.bluetooth.connections.interfaces.Constants;
 import com.peldavel.bluetooth.connections.interfaces.ResponseListener;
 import com.peldavel.bluetooth.data.Device;
 import com.peldavel.bluetooth.databinding.ActivityHomeBinding;
@@ -57,6 +59,7 @@ import com.peldavel.bluetooth.fragments.callbacks.FullScreenCallback;
 import com.peldavel.bluetooth.fragments.callbacks.SnackBarManagerCallback;
 import com.peldavel.bluetooth.fragments.util.CreditFragment;
 import com.peldavel.bluetooth.jobs.data.Request;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 import com.peldavel.bluetooth.navigation.NavigationController;
 import com.peldavel.bluetooth.navigation.NavigationControllerImpl;
 import com.peldavel.bluetooth.notification.AppNotification;
@@ -303,7 +306,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 				// request can open it later.
 				getContentResolver().takePersistableUriPermission(uri, modeFlags);
 				Request request = RequestFactory.downloadRequest(uri.hashCode(), 0, -1, uri.toString());
-				request.clearFlag(1);
+				request.clearFlag(Request.FLAG_REQUEST);
 				RequestFactory.dispatchRequest(request, this);
 				break;
 			}
@@ -313,9 +316,8 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// An empty permissions array means the dialog was cancelled; 0 is
-		// PackageManager.PERMISSION_GRANTED.
-		boolean hasPermissions = permissions.length > 0, granted = hasPermissions && grantResults[0] == 0;
+		// An empty permissions array means the dialog was cancelled.
+		boolean hasPermissions = permissions.length > 0, granted = hasPermissions && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if (!hasPermissions || (granted
 				|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) {
 			dispatchPermissionAction(requestCode, null);
@@ -372,26 +374,26 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 
 	@Override
 	public String getFragmentTag(int id) {
-		int res;
+		byte jobId;
 		switch (id) {
 		case R.id.credit:
 			return CreditFragment.class.getSimpleName();
 		case R.id.log:
 			return LogFragment.class.getSimpleName();
 		case R.id.image:
-			res = 2;
+			jobId = JobId.IMAGE;
 			break;
 		case R.id.video:
-			res = 3;
+			jobId = JobId.VIDEO;
 			break;
 		case R.id.audio:
-			res = 4;
+			jobId = JobId.AUDIO;
 			break;
 		case R.id.storage:
-			res = 5;
+			jobId = JobId.FILE;
 			break;
 		case R.id.contact:
-			res = 7;
+			jobId = JobId.CONTACT;
 			break;
 		case R.id.viewFiles:
 			return DownloadFragment.class.getSimpleName();
@@ -401,7 +403,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		}
 		// Numeric tags such as "2" for the image tab are parsed back by getFragment into the
 		// content id.
-		return Byte.toString((byte) res);
+		return Byte.toString(jobId);
 	}
 
 	@Override
@@ -468,15 +470,14 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		case "ume.action.HANDSHAKE_FAILED":
 			int clientVersion = resultData.getIntExtra("ume.extra.CLIENT_VERSION", -1);
 			String text;
-			// A missing version extra reads as -1 and takes this branch. Exactly 20 gets the
-			// second message but no update action.
-			if (clientVersion < 20)
+			// A missing version extra reads as -1 and takes this branch. Exactly VERSION_CODE gets
+			// the second message but no update action.
+			if (clientVersion < Constants.VERSION_CODE)
 				text = getString(R.string.client_version_low, device.getDevice().getName());
 			else
-				text = getString(R.string.client_version_high, 20);
-			// Shown for 10000 ms.
-			Snackbar snackBar = Snackbar.make(snackBarManager.getContainer(), text, 10 * 1000);
-			if (clientVersion > 20) {
+				text = getString(R.string.client_version_high, Constants.VERSION_CODE);
+			Snackbar snackBar = Snackbar.make(snackBarManager.getContainer(), text, SnackBarManager.LENGTH_LONGER);
+			if (clientVersion > Constants.VERSION_CODE) {
 				snackBar.setAction(getString(R.string.update), v -> AppUtil.openPlayStore(getSnackBarManager()));
 			}
 			snackBarManager.show(snackBar);
@@ -549,7 +550,7 @@ public class HomeActivity extends LoaderActivity<Intent> implements
 		}
 		if (request != null) {
 			pendingPermission.delete(requestCode);
-			request.flag = 5;
+			request.flag = Request.FLAG_REQUEST | Request.FLAG_ACTION;
 			request.extra.set(0, "Permission");
 			String permission = request.extra.get(1);
 			boolean granted = AppUtil.hasPermission(this, permission);

@@ -8,6 +8,7 @@ import com.peldavel.bluetooth.fragments.callbacks.ValueRetriever;
 import com.peldavel.bluetooth.fragments.util.PickInfo;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.data.Response;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 import com.peldavel.bluetooth.jobs.senders.DataSender;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class RequestFactory {
     public static Request createRequest(int id, byte job, int owner, int... otherFlags) {
         Request request = new Request(id, owner);
         request.jobId = job;
-        request.flag = 1;
+        request.flag = Request.FLAG_REQUEST;
         for (int flag : otherFlags)
             request.flag |= flag;
         return request;
@@ -41,8 +42,7 @@ public class RequestFactory {
     public static Request createExistRequest(Request r, boolean inDownloads, String... extras) {
         Request request = new Request(r.id, r.owner);
         request.jobId = r.jobId;
-        // 9 is 8|1; inDownloads adds 2, which gives 11.
-        request.flag = 9 | (inDownloads ? 2 : 0x0);
+        request.flag = Request.FLAG_EXIST | Request.FLAG_REQUEST | (inDownloads ? Request.FLAG_DOWNLOAD : 0x0);
         // The extras are wrapped in an ArrayList so the list stays mutable; Arrays.asList alone is
         // fixed-size.
         request.extra = new ArrayList<>(Arrays.asList(extras));
@@ -53,7 +53,7 @@ public class RequestFactory {
         Request r = new Request(request.id, request.owner);
         // The flag is assigned directly rather than through createRequest. extra[0] is the action,
         // followed by the given strings.
-        r.flag = 5;
+        r.flag = Request.FLAG_REQUEST | Request.FLAG_ACTION;
         r.jobId = request.jobId;
         r.extra = new ArrayList<>();
         r.extra.add(action);
@@ -67,8 +67,8 @@ public class RequestFactory {
     }
 
     public static Request createUserRequest(int id, int owner, String action, String... extras) {
-        // This uses job 6 with flag 1. The extra list holds the action first, then the extras in order.
-        Request request = createRequest(id, (byte) 6, owner);
+        // The extra list holds the action first, then the extras in order.
+        Request request = createRequest(id, JobId.USER, owner);
         request.extra = new ArrayList<>();
         request.extra.add(action);
         request.extra.addAll(Arrays.asList(extras));
@@ -106,9 +106,8 @@ public class RequestFactory {
     }
 
     public static Request cancelRequest(Request request) {
-        // 256 combined with the base 1 gives 257. The id, job and owner are copied from the
-        // original request.
-        return createRequest(request.id, request.jobId, request.owner, 256);
+        // The id, job and owner are copied from the original request.
+        return createRequest(request.id, request.jobId, request.owner, Request.FLAG_CANCEL);
     }
 
     public static Request addRequest(Response response) {
@@ -125,9 +124,8 @@ public class RequestFactory {
     }
 
     public static Request downloadRequest(int id, int owner, int pos, String from) {
-        // This uses job 8 with flag 1|2 = 3. Unlike user requests, the source comes before the
-        // position.
-        Request request = createRequest(id, (byte) 8, owner, 2);
+        // Unlike user requests, the source comes before the position.
+        Request request = createRequest(id, JobId.DOWNLOAD, owner, Request.FLAG_DOWNLOAD);
         request.extra = new ArrayList<>();
         request.extra.add(from);
         request.extra.add(Integer.toString(pos));

@@ -130,10 +130,10 @@ public class AppNotification {
                     (Request) intent.getParcelableExtra("ume.extra.REQUEST")
             );
 
-            // Upload cancels clear flag 1 and update the request. Every other action is
+            // Upload cancels clear FLAG_REQUEST and update the request. Every other action is
             // dispatched.
             if(CANCEL_UPLOAD.equals(intent.getAction())){
-                request.clearFlag(1);
+                request.clearFlag(Request.FLAG_REQUEST);
                 RequestFactory.updateRequest(context, request);
                 return;
             }
