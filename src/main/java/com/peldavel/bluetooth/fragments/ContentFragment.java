@@ -53,6 +53,7 @@ import com.peldavel.bluetooth.fragments.util.ScrollHelper;
 import com.peldavel.bluetooth.fragments.util.SpanLookUp;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.data.Response;
+import com.peldavel.bluetooth.jobs.senders.helpers.FileConstants;
 import com.peldavel.bluetooth.recyclerview.AdapterItemListener;
 import com.peldavel.bluetooth.recyclerview.ItemAdapter;
 import com.peldavel.bluetooth.recyclerview.ItemCheckHelper;
@@ -155,7 +156,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
         // getConfig().
         super.onCreateView(inflater, container, savedInstanceState);
         // submit a request if the data count is currently unknown
-        if(config.count == -1)
+        if(config.count == ContentConfig.COUNT_NOT_SET)
             RequestFactory.dispatchRequest(makeRequest(), requireContext());
         ContentBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_content,
                 container, false);
@@ -275,7 +276,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                     boolean result = Boolean.parseBoolean(request.extra.get(1));
                     // Back to unknown, so the re-sent request starts again by asking for the
                     // count.
-                    config.count = -1;
+                    config.count = ContentConfig.COUNT_NOT_SET;
                     if(result) {
                         // permission granted re-submit previous request
                         RequestFactory.dispatchRequest(makeRequest(), requireContext());
@@ -344,7 +345,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                         getString(R.string.not_connected), true);
                 setProgress(false);
                 config.adapter.clear();
-                config.count = -1;
+                config.count = ContentConfig.COUNT_NOT_SET;
                 break;
             default:
                 break;
@@ -377,14 +378,14 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                 file = item.getFile();
                 // The same state is set before a restore; state 2 is the only one that opens a
                 // file on click.
-                file.setState(3);
+                file.setState(FILE.STATE_DISABLE);
                 item.setAction(getString(R.string.canceling));
                 RequestFactory.dispatchRequest(RequestFactory.cancelRequest(item), requireContext());
                 break;
             default:
                 // this item has already been downloaded launch appropriate activity
                 file = item.getFile();
-                if (file.getState() == 2)
+                if (file.getState() == FILE.STATE_DOWNLOADED)
                     AppUtil.openFile(file.getPath(), getSnackBarManager());
         }
     }
@@ -413,17 +414,17 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
         // Returns null while disconnected or while a count request is still outstanding, so
         // repeated triggers cannot stack duplicate count requests.
         if(!ConnectionManagerFactory.createManager(requireContext()).isConnected()
-                || config.count == -2)
+                || config.count == ContentConfig.COUNT_PENDING)
             return null; // disconnected or count already requested
         Request request;
         // check whether the data count has been submitted yet
-        if(config.count == -1) {
+        if(config.count == ContentConfig.COUNT_NOT_SET) {
             // The count field doubles as a state: -1 unknown, -2 count requested and awaiting the
             // answer, 0 empty, above 0 known. Resetting it to -1 anywhere restarts with a count
             // request.
-            config.count = -2; // ensures that the count is requested only once
+            config.count = ContentConfig.COUNT_PENDING; // ensures that the count is requested only once
             request = RequestFactory.createRequest(requireContext(), config.jobId, config.owner,
-                    128);
+                    Request.FLAG_COUNT);
         }else
             request = RequestFactory.createRequest(requireContext(), config.jobId, config.owner);
         // getConfig().adapter might contain a "loading" item in its last element.
@@ -557,13 +558,13 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                     final int pos = retriever.getPos(item);
                     final Response deletedItem = adapter.getItem(pos);
                     snackbar = Snackbar.make(manager.getContainer(),
-                            getString(R.string.undo_delete, FileUtil.getName(from)), 10000);
+                            getString(R.string.undo_delete, FileUtil.getName(from)), SnackBarManager.LENGTH_LONGER);
                     snackbar.setAction(R.string.undo, v -> {
                         // add back item if it was really removed
                         int restorePos = pos;
                         deletedItem.setAction(getString(R.string.restoring));
                         FILE deletedFile = deletedItem.getFile();
-                        deletedFile.setState(3);
+                        deletedFile.setState(FILE.STATE_DISABLE);
                         // The item may still sit in the adapter with a pending removal; in that
                         // case cancel the removal instead of inserting a duplicate. Otherwise the
                         // adapter reports the slot where it really re-inserted the item, and that
@@ -576,7 +577,7 @@ public class ContentFragment extends BaseFragment<Intent> implements ResponseLis
                             // re-add the deleted item
                             restorePos = config.adapter.add(deletedItem, restorePos);
                         deletedItem.setPos(restorePos);
-                        PickInfo info =  new PickInfo(49);
+                        PickInfo info =  new PickInfo(FileConstants.MOVE);
                         info.setPos(restorePos);
                         info.setPath(from);
                         // The undo runs the delete in reverse: the deleted item's current location

@@ -105,7 +105,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         // The settings screen returns no useful result code, so the permission is checked again
         // here instead.
         if (requestCode == WRITE_STORAGE && AppUtil.canWriteExternalStorage(context)) {
-            dispatch(pendingSave, 4, context);
+            dispatch(pendingSave, DownloadJob.SAVE, context);
         }
     }
 
@@ -128,7 +128,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
                     }
                 }
             } else {
-                dispatch(pendingSave, 4, requireContext());
+                dispatch(pendingSave, DownloadJob.SAVE, requireContext());
             }
         }
     }
@@ -183,7 +183,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         if(state == 5) {
             RequestFactory.dispatchRequest(request, context);
         } else if(state == 4) {
-            request.clearFlag(1);
+            request.clearFlag(Request.FLAG_REQUEST);
             RequestFactory.updateRequest(context, request);
         } else {
             return;
@@ -200,7 +200,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         if(id == R.id.save) {
             Context context = requireContext();
             if(AppUtil.canWriteExternalStorage(context)) {
-                dispatch(data, 4, context);
+                dispatch(data, DownloadJob.SAVE, context);
             } else {
                 pendingSave = data;
                 requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE);
@@ -208,7 +208,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         } else if(id == R.id.delete) {
             // Prevents a second confirmation dialog from stacking on repeated taps.
             if(!showing()) {
-                new AlertDialogFragment.AlertBuilder(2)
+                new AlertDialogFragment.AlertBuilder(DownloadJob.DELETE_FROM_STORAGE)
                         .setMessage(getString(R.string.delete_confirm, data.getName()))
                         .setTitle(getString(R.string.delete))
                         .setConfirmText(getString(R.string.delete))
@@ -225,8 +225,7 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
         // The undo action is empty on purpose; the dismissal callback decides what runs.
         if(state == 6) {
             SnackBarManager manager = getSnackBarManager();
-            // The duration is in milliseconds, so 10000 shows the message for 10 seconds.
-            Snackbar snackbar = Snackbar.make(manager.getContainer(), getString(R.string.file_deleted, download.getName()), 10000);
+            Snackbar snackbar = Snackbar.make(manager.getContainer(), getString(R.string.file_deleted, download.getName()), SnackBarManager.LENGTH_LONGER);
             snackbar.setAction(R.string.undo, v -> {
 
             });
@@ -234,8 +233,8 @@ public class DownloadFragment extends FullScreenFragment<Download> implements Re
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     super.onDismissed(transientBottomBar, event);
-                    // Task 3 runs when undo was tapped and task 1 on any other dismissal.
-                    int task = event == BaseCallback.DISMISS_EVENT_ACTION ? 3 : 1;
+                    // Undo restores the file, and any other dismissal deletes it.
+                    int task = event == BaseCallback.DISMISS_EVENT_ACTION ? DownloadJob.RESTORE_FILE : DownloadJob.DELETE_FILE;
                     // The snackbar's context is used so this still works if the fragment has been
                     // detached by then.
                     dispatch(download, task, transientBottomBar.getContext());

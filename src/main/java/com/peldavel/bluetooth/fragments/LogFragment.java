@@ -233,9 +233,9 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
                 manager.show(Snackbar.make(manager.getContainer(), result.msg, Snackbar.LENGTH_LONG));
                 break;
             case "DELETE":
-                // The 10 * 1000 ms duration is not one of the LENGTH_ constants, which is why the
-                // lint check is suppressed on this method.
-                Snackbar snackbar = Snackbar.make(manager.getContainer(), R.string.log_removed, 10 * 1000);
+                // LENGTH_LONGER is not one of Snackbar's LENGTH_ constants, which is why the lint
+                // check is suppressed on this method.
+                Snackbar snackbar = Snackbar.make(manager.getContainer(), R.string.log_removed, SnackBarManager.LENGTH_LONGER);
                 // The empty action still makes the button dismiss with DISMISS_EVENT_ACTION. That
                 // is what triggers the re-add in onDismissed.
                 snackbar.setAction(R.string.undo, view -> {
@@ -251,7 +251,7 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
                             dispatch(result.log, "ADD", transientBottomBar.getContext());
                         } else {
                             // moved files are dropped from the cache once the removal is final
-                            if (result.log.actionCode == 3) {
+                            if (result.log.actionCode == Log.ACTION_CODE_DELETE) {
                                 dispatch(result.log, "CACHE", transientBottomBar.getContext());
                             }
                         }
@@ -272,7 +272,7 @@ public class LogFragment extends FullScreenFragment<Log> implements ChipGroup.On
                     .setMessage(getString(R.string.log_undo))
                     .setConfirmText(getString(R.string.undo))
                     .build().show(getChildFragmentManager(), "AlertDialogFragment");
-        } else if (log.actionCode == 5) {
+        } else if (log.actionCode == Log.ACTION_CODE_DOWNLOAD) {
             SnackBarManager manager = getSnackBarManager();
             FragmentActivity activity = requireActivity();
             if (FileUtil.isUri(log.to, activity)) {

@@ -22,6 +22,7 @@ import com.peldavel.bluetooth.fragments.util.ContentConfig;
 import com.peldavel.bluetooth.fragments.util.PickInfo;
 import com.peldavel.bluetooth.jobs.data.Request;
 import com.peldavel.bluetooth.jobs.data.Response;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 import com.peldavel.bluetooth.recyclerview.delegates.impl.AdapterDelegate;
 import com.peldavel.bluetooth.recyclerview.delegates.impl.FileDelegate;
 
@@ -146,7 +147,7 @@ public class StorageFragment extends ContentFragment {
     private void open(String folder) {
         Bundle bundle = new Bundle();
         bundle.putString(PATH, folder);
-        bundle.putInt("ContentFragment.ARG:ID", 5);
+        bundle.putInt("ContentFragment.ARG:ID", JobId.FILE);
         // Passing pickInfo on keeps nested folders in the same pick mode.
         bundle.putParcelable("StorageMainFragment.ARG:PICK_INFO", pickInfo);
         StorageFragment fragment = new StorageFragment();

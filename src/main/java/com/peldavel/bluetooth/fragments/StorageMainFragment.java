@@ -30,6 +30,7 @@ import com.peldavel.bluetooth.fragments.callbacks.FullScreenCallback;
 import com.peldavel.bluetooth.fragments.callbacks.PickListener;
 import com.peldavel.bluetooth.fragments.util.AppbarViewHelper;
 import com.peldavel.bluetooth.fragments.util.PickInfo;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 import com.peldavel.bluetooth.navigation.NavigationControllerImpl;
 import com.peldavel.bluetooth.recyclerview.AdapterItemListener;
 import com.peldavel.bluetooth.recyclerview.ItemAdapter;
@@ -78,7 +79,7 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
             //create and attach the root storage fragment
             StorageFragment fragment = new StorageFragment();
             Bundle args = new Bundle();
-            args.putInt("ContentFragment.ARG:ID", 5);
+            args.putInt("ContentFragment.ARG:ID", JobId.FILE);
             args.putParcelable(PICK_INFO, pickInfo);
             fragment.setArguments(args);
             getChildFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, getTag()).commit();
@@ -220,9 +221,9 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
 
     @Override
     public void onAdapterItemClicked(int position, BackStack item, View ui) {
-        // item.getPos() is used as the back stack entry id. Flag 1 pops inclusively, so the first
-        // crumb returns to the root, while the others keep the clicked entry on top.
-        getChildFragmentManager().popBackStack(item.getPos(), position == 0 ? 1 : 0);
+        // item.getPos() is used as the back stack entry id. The first crumb pops inclusively and
+        // returns to the root, while the others keep the clicked entry on top.
+        getChildFragmentManager().popBackStack(item.getPos(), position == 0 ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class StorageMainFragment extends BaseFragment<Intent> implements Fragmen
                     onPick(null);
                 } else {
                     //pop to root
-                    getChildFragmentManager().popBackStack(0, 1);
+                    getChildFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
             }

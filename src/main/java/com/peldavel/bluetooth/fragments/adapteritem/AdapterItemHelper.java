@@ -145,8 +145,7 @@ public class AdapterItemHelper {
         request.extra.add("0");
         request.extra.add("true");
         FILE file = new FILE(value);
-        //loading state
-        file.setState(1);
+        file.setState(FILE.STATE_CANCELABLE);
         file.setIcon(R.drawable.folder);
         return new Response(request).setFile(file);
     }
@@ -158,7 +157,7 @@ public class AdapterItemHelper {
         if (request == null) return;
         // The item is marked loading and labelled before the request goes out. It is kept in
         // pending so progress updates can copy its state and label.
-        response.getFile().setState(1);
+        response.getFile().setState(FILE.STATE_CANCELABLE);
         response.setAction(getAction(request));
         adapter.set(response.getPos(), response);
         addToPending(response);
@@ -193,7 +192,7 @@ public class AdapterItemHelper {
         int pos = retriever.getPos(response);
         Response item = adapter.getItem(pos);
         FILE file = item.getFile();
-        file.setState(0);
+        file.setState(FILE.STATE_NONE);
         if (retriever.completed(response)) {
             String to = retriever.getTo(response);
             file.setName(FileUtil.getName(to));
@@ -212,7 +211,7 @@ public class AdapterItemHelper {
             // config.count goes up on a completed add and down in addPendingRemove.
             config.count++;
             item.getRequest().extra.set(0, retriever.getTo(response));
-            item.getFile().setState(0);
+            item.getFile().setState(FILE.STATE_NONE);
             adapter.set(pos, item);
         } else {
             addPendingRemove(item, pos);
@@ -229,7 +228,7 @@ public class AdapterItemHelper {
         if (retriever.completed(response)) {
             addPendingRemove(item, pos);
         } else {
-            item.getFile().setState(0);
+            item.getFile().setState(FILE.STATE_NONE);
             adapter.set(pos, item);
         }
     }
@@ -240,7 +239,7 @@ public class AdapterItemHelper {
     private void onItemCopy(Response response) {
         int pos = retriever.getPos(response);
         Response item = adapter.getItem(pos);
-        item.getFile().setState(0);
+        item.getFile().setState(FILE.STATE_NONE);
         adapter.set(pos, item);
     }
 
@@ -253,7 +252,7 @@ public class AdapterItemHelper {
         if (retriever.completed(response)) {
             addPendingRemove(item, pos);
         } else {
-            item.getFile().setState(0);
+            item.getFile().setState(FILE.STATE_NONE);
             adapter.set(pos, item);
         }
     }
@@ -266,7 +265,7 @@ public class AdapterItemHelper {
         Response item = adapter.getItem(pos);
         boolean completed = retriever.completed(response);
         if (completed) item.getFile().setPath(response.getFile().getPath());
-        item.getFile().setState(completed ? 2 : 0);
+        item.getFile().setState(completed ? FILE.STATE_DOWNLOADED : FILE.STATE_NONE);
         adapter.set(pos, item);
     }
 
@@ -288,8 +287,7 @@ public class AdapterItemHelper {
         // Keyed by adapter position, so a later entry for the same position replaces the earlier
         // one.
         array.append(pos, response);
-        //removing state
-        response.getFile().setState(3);
+        response.getFile().setState(FILE.STATE_DISABLE);
         adapter.set(pos, response);
         config.count--;
     }

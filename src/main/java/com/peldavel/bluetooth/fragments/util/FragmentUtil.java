@@ -3,6 +3,7 @@ package com.peldavel.bluetooth.fragments.util;
 import android.content.Context;
 
 import com.peldavel.bluetooth.R;
+import com.peldavel.bluetooth.jobs.interfaces.JobId;
 
 public class FragmentUtil {
     private FragmentUtil() {
@@ -14,16 +15,16 @@ public class FragmentUtil {
     public static String getText(int category, Context context) {
         int text;
         switch (category) {
-            case 2:
+            case JobId.IMAGE:
                 text = R.string.image;
                 break;
-            case 4:
+            case JobId.AUDIO:
                 text = R.string.audio;
                 break;
-            case 3:
+            case JobId.VIDEO:
                 text = R.string.video;
                 break;
-            case 7:
+            case JobId.CONTACT:
                 text = R.string.contacts;
                 break;
             default:
@@ -38,13 +39,13 @@ public class FragmentUtil {
      */
     public static int getIcon(int category) {
         switch (category) {
-            case 2:
+            case JobId.IMAGE:
                 return R.drawable.no_image;
-            case 4:
+            case JobId.AUDIO:
                 return R.drawable.no_audio;
-            case 3:
+            case JobId.VIDEO:
                 return R.drawable.no_video;
-            case 7:
+            case JobId.CONTACT:
                 return R.drawable.no_contact;
             default:
                 return R.drawable.no_file;

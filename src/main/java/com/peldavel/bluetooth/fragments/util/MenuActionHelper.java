@@ -13,6 +13,7 @@ import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.Utility.FileUtil;
 import com.peldavel.bluetooth.Utility.RequestFactory;
 import com.peldavel.bluetooth.connections.ConnectionManagerFactory;
+import com.peldavel.bluetooth.data.FILE;
 import com.peldavel.bluetooth.dialogs.AlertDialogFragment;
 import com.peldavel.bluetooth.dialogs.InputDialogFragment;
 import com.peldavel.bluetooth.fragments.ContentFragment;
@@ -20,6 +21,7 @@ import com.peldavel.bluetooth.fragments.StorageFragment;
 import com.peldavel.bluetooth.fragments.StorageMainFragment;
 import com.peldavel.bluetooth.fragments.adapteritem.AdapterItemHelper;
 import com.peldavel.bluetooth.jobs.data.Response;
+import com.peldavel.bluetooth.jobs.senders.helpers.FileConstants;
 
 import snackbar.SnackBarManager;
 
@@ -51,8 +53,8 @@ public class MenuActionHelper {
             // The target keeps the source file name under the picked folder, so /a/b.txt picked
             // into /c becomes /c/b.txt.
             String to = pick.path + "/" + FileUtil.getName(from);
-            // 49 is the move code set in moveCopy. Any other value reads as copy.
-            String actionText = getString(pick.action == 49 ? R.string.move : R.string.copy).toLowerCase();
+            // MOVE is the code set in moveCopy. Any other value reads as copy.
+            String actionText = getString(pick.action == FileConstants.MOVE ? R.string.move : R.string.copy).toLowerCase();
             if (FileUtil.validParent(from, pick.path)) {
                 config.itemHelper.dispatchItemRequest(RequestFactory.moveCopyRequest(response, pos, to, pick), response);
             }
@@ -60,13 +62,12 @@ public class MenuActionHelper {
         }
     }
 
-    // Request codes: 45 rename, 46 new folder, 47 delete
     public void onAlertAction(Parcelable clip, String result, int reqCode, int which) {
         // Cancelled dialogs do nothing.
         if (which != DialogInterface.BUTTON_POSITIVE) return;
         ContentConfig config = getConfig();
         switch (reqCode) {
-            case 46:
+            case FileConstants.ADD:
                 // The cast holds only when the host is a StorageFragment. The new folder row is
                 // added before its request is sent.
                 Response response = AdapterItemHelper.createResponse(requireActivity(), config.owner, ((StorageFragment) fragment).getPath(), result);
@@ -74,13 +75,13 @@ public class MenuActionHelper {
                 response.setPos(config.adapter.add(response));
                 config.itemHelper.dispatchItemRequest(RequestFactory.addRequest(response), response);
                 break;
-            case 45:
+            case FileConstants.RENAME:
                 Response old = ((Response) clip);
                 // Renaming to the unchanged name sends no request.
                 if (!result.equals(old.getFile().getName()))
                     getConfig().itemHelper.dispatchItemRequest(RequestFactory.renameRequest(old, result), old);
                 break;
-            case 47:
+            case FileConstants.DELETE:
                 // The positions come from the bundle that getData built for this dialog.
                 for (int pos : getPositions(clip)) {
                     Response remove = config.adapter.getItem(pos);
@@ -103,7 +104,7 @@ public class MenuActionHelper {
                 // Creating a folder needs a live connection. Without one, only a snack bar
                 // appears.
                 if (ConnectionManagerFactory.createManager(requireActivity()).isConnected()) {
-                    new InputDialogFragment.InputBuilder(46).setHint(getString(R.string.enter_name))
+                    new InputDialogFragment.InputBuilder(FileConstants.ADD).setHint(getString(R.string.enter_name))
                             .setTitle(getString(R.string.new_folder))
                             .setIcon(R.drawable.add_folder)
                             .setConfirmText(getString(R.string.create))
@@ -127,7 +128,7 @@ public class MenuActionHelper {
                 String name = selected.getFile().getName();
                 // The selected response travels as dialog data and comes back as clip in
                 // onAlertAction.
-                new InputDialogFragment.InputBuilder(45).setHint(getString(R.string.enter_name))
+                new InputDialogFragment.InputBuilder(FileConstants.RENAME).setHint(getString(R.string.enter_name))
                         .setMessage(name)
                         .setTitle(getString(R.string.rename) + " " + name)
                         .setCancelText(getString(R.string.cancel))
@@ -143,8 +144,8 @@ public class MenuActionHelper {
         ContentConfig config = getConfig();
         for (int position : pos) {
             Response item = config.adapter.getItem(position);
-            // Skip files already in state 2
-            if (item.getFile().getState() != 2)
+            // Skip files already downloaded
+            if (item.getFile().getState() != FILE.STATE_DOWNLOADED)
                 config.itemHelper.dispatchItemRequest(RequestFactory.downloadRequest(item), item);
         }
     }
@@ -157,7 +158,7 @@ public class MenuActionHelper {
         int total = pos.length;
         String name = total > 1 ? "" : getConfig().adapter.getItem(pos[0]).getFile().getName();
         String message = total > 1 ? getString(R.string.batch_delete, total) : getString(R.string.delete_confirm, name);
-        new AlertDialogFragment.AlertBuilder(47).setMessage(message)
+        new AlertDialogFragment.AlertBuilder(FileConstants.DELETE).setMessage(message)
                 .setIcon(R.drawable.delete)
                 .setTitle(getString(R.string.delete) + " " + name)
                 .setCancelText(getString(R.string.cancel))
@@ -168,13 +169,13 @@ public class MenuActionHelper {
     }
 
     /**
-     * 48 means copy and 49 means move, matching PickInfo.getActionText. The picker starts at the
-     * first item's source path, and the result goes to the tag of config.detach.
+     * The codes match PickInfo.getActionText. The picker starts at the first item's source path,
+     * and the result goes to the tag of config.detach.
      */
     private void moveCopy(MenuItem item, int... positions) {
         boolean copyItem = item.getItemId() == R.id.copy;
         ContentConfig config = getConfig();
-        PickInfo info = new PickInfo(copyItem ? 48 : 49).setPos(positions)
+        PickInfo info = new PickInfo(copyItem ? FileConstants.COPY : FileConstants.MOVE).setPos(positions)
                 .setPath(RequestFactory.getRetriever().getFrom(config.adapter.getItem(positions[0])))
                 .setReceiverTag(getConfig().detach.getTag())
                 .setActionTitle(getString(copyItem ? R.string.copy : R.string.move))

@@ -3,6 +3,8 @@ package com.peldavel.bluetooth.fragments.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.peldavel.bluetooth.jobs.senders.helpers.FileConstants;
+
 /**
  * Pick request passed between fragments. Fields are written and read in the same order, so change
  * both sides together.
@@ -31,10 +33,10 @@ public class PickInfo implements Parcelable {
     }
 
     /**
-     * 48 maps to copy, and every other code, including 49, is treated as move.
+     * COPY maps to copy, and every other code, including MOVE, is treated as move.
      */
     public String getActionText() {
-        return action == 48 ? "ume.action.COPY" : "ume.action.MOVE";
+        return action == FileConstants.COPY ? "ume.action.COPY" : "ume.action.MOVE";
     }
 
     public PickInfo setPos(int... pos) {
