@@ -3,6 +3,7 @@ package com.peldavel.bluetooth.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.recyclerview.item.Data;
 
 /**
@@ -31,7 +32,7 @@ public class BackStack extends Data
     {
         // -1 marks an entry with no id yet.
         id = -1;
-        setType(16);
+        setType(ViewType.BACK_STACK);
     }
 
     protected BackStack(Parcel in)

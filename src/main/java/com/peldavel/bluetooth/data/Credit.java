@@ -2,6 +2,7 @@ package com.peldavel.bluetooth.data;
 
 import android.os.Parcel;
 
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.recyclerview.item.Data;
 
 import java.util.Locale;
@@ -42,9 +43,9 @@ public class Credit extends Data
     @Override
     public int getType()
     {
-        // Item type 32 when there is no tint, 64 otherwise, so tinted and untinted credits use
+        // Item type CREDIT when there is no tint, CREDIT_TINT otherwise, so tinted and untinted credits use
         // different views.
-        return tint == 0 ? 32 : 64;
+        return tint == 0 ? ViewType.CREDIT : ViewType.CREDIT_TINT;
     }
 
     public Credit(Parcel in)

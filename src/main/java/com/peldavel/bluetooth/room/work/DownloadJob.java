@@ -82,9 +82,9 @@ public class DownloadJob extends Job {
         String to = target.getAbsolutePath();
         request.extra.add(to);
         FileHelper.Info info = new FileHelper(new FileHelper.Config(getContext())).handle(request);
-        // Only code 2 counts as success. Only then are the new path and state 7 saved and the new
+        // Only DONE counts as success. Only then are the new path and state 7 saved and the new
         // location scanned.
-        if (info.code == 2) {
+        if (info.code == FileHelper.DONE) {
             file.setPath(to);
             file.setState(7);
             Store.getStore(getContext()).dao().updateDownload(file);

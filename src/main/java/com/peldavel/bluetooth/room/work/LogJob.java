@@ -64,9 +64,9 @@ public class LogJob extends Job {
         DbDao dao = Store.getStore(getContext()).dao();
         switch (op) {
             case REMOVE_CACHE:
-                // Undoing as code 6 deletes log.to. Both undo paths return early, so only
+                // Undoing as an add deletes log.to. Both undo paths return early, so only
                 // handleAction clears pending for them.
-                return undo(6);
+                return undo(Log.ACTION_CODE_ADD);
             case ADD_LOG:
                 dao.addLog(log);
                 break;
@@ -96,14 +96,14 @@ public class LogJob extends Job {
         }
         // some codes move the file back to its origin, others delete it
         switch (actionCode) {
-            case 2:
-            case 3:
-            case 7:
+            case Log.ACTION_CODE_MOVE:
+            case Log.ACTION_CODE_DELETE:
+            case Log.ACTION_CODE_RENAME:
                 if(request == null)
                     request = createRequest("ume.action.MOVE", log.to, log.from);
                 break;
-            case 4:
-            case 6:
+            case Log.ACTION_CODE_COPY:
+            case Log.ACTION_CODE_ADD:
                 if(request == null)
                     request = createRequest("ume.action.DELETE", log.to, null);
                 break;
@@ -118,16 +118,16 @@ public class LogJob extends Job {
             info = fileHelper.handle(request);
         // A missing file is treated as done, and the helper is never called.
         int code = info == null
-                ? 2
+                ? FileHelper.DONE
                 : info.code;
 
-        if(code == -1) {
+        if(code == FileHelper.ERROR) {
             pending.remove((int)log.time);
             LogJobResult result = new LogJobResult(log, "Canceled");
             result.msg = info.errorMessage;
             Response.deliver(getContext(), result, LogFragment.RESPONSE_CODE);
         }
-        else if(code == 2) {
+        else if(code == FileHelper.DONE) {
             pending.remove((int) log.time);
             // The log row is deleted only for UNDO, not for REMOVE_CACHE.
             if (op.equals(UNDO))
@@ -135,8 +135,8 @@ public class LogJob extends Job {
             Response.deliver(getContext(), new LogJobResult(log, "Job Done"), LogFragment.RESPONSE_CODE); //  notify
         }
         request.seq++;
-        // True only when the helper reports 0. In that case pending stays set.
-        return code == 0;
+        // True only when the helper reports RUNNING. In that case pending stays set.
+        return code == FileHelper.RUNNING;
     }
 
     /**

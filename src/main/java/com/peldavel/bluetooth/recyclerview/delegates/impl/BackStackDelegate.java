@@ -6,6 +6,7 @@ import android.view.View;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.data.BackStack;
 import com.peldavel.bluetooth.databinding.RowBackStackBinding;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.recyclerview.delegates.DelegateHolder;
 
 public class BackStackDelegate extends AdapterDelegate {
@@ -13,7 +14,7 @@ public class BackStackDelegate extends AdapterDelegate {
     /**
      * Registered under view type 16 only.
      */
-    private static int[] types = new int[]{16};
+    private static int[] types = new int[]{ViewType.BACK_STACK};
 
     private BackStackDelegate(BackStackBuilder builder) {
         super(builder);

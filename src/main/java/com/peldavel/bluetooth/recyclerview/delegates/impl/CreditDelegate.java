@@ -6,9 +6,11 @@ import android.view.View;
 
 import androidx.core.widget.ImageViewCompat;
 
+import com.peldavel.bluetooth.BR;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.data.Credit;
 import com.peldavel.bluetooth.databinding.RowCreditBinding;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.recyclerview.delegates.DelegateHolder;
 
 public class CreditDelegate extends AdapterDelegate {
@@ -16,7 +18,7 @@ public class CreditDelegate extends AdapterDelegate {
     /**
      * Both view types share one layout. Type 64 differs only by a black icon tint.
      */
-    private static final int[] viewType = new int[]{32, 64};
+    private static final int[] viewType = new int[]{ViewType.CREDIT, ViewType.CREDIT_TINT};
 
     private CreditDelegate(CreditBuilder builder) {
         super(builder);
@@ -32,9 +34,9 @@ public class CreditDelegate extends AdapterDelegate {
     public void onBindViewHolder(DelegateHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         Credit credit = holder.getData();
-        // Variable id 6 takes the Credit. Executing pending bindings applies it now rather than on
+        // BR.credit takes the Credit. Executing pending bindings applies it now rather than on
         // the next frame, so a recycled row does not briefly show the old credit.
-        holder.binding.setVariable(6, credit);
+        holder.binding.setVariable(BR.credit, credit);
         holder.binding.executePendingBindings();
 
     }
@@ -59,7 +61,7 @@ public class CreditDelegate extends AdapterDelegate {
             RowCreditBinding binding = holder.getBinding();
             // The tint is set once per holder. A holder's view type never changes, so bind does
             // not need to reset it.
-            if(holder.viewType == 64){
+            if(holder.viewType == ViewType.CREDIT_TINT){
                 ImageViewCompat.setImageTintList(binding.icon, ColorStateList.valueOf(Color.BLACK));
             }
         }

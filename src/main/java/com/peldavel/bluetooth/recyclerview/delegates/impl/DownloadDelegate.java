@@ -7,6 +7,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.peldavel.bluetooth.BR;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.data.FILE;
 import com.peldavel.bluetooth.databinding.RowDataBinding;
@@ -39,10 +40,10 @@ public class DownloadDelegate extends AdapterDelegate {
         // The holder's views were cached as its tag in onViewCreated.
         DownloadHolder downloadHolder = holder.getTag();
 
-        holder.binding.setVariable(1, download);
-        // Variable 3 is true for states 2 and 7, the same states that show delete in the popup
+        holder.binding.setVariable(BR.file, download);
+        // BR.enable is true for states 2 and 7, the same states that show delete in the popup
         // menu.
-        holder.binding.setVariable(3, state == 2 || state == 7);
+        holder.binding.setVariable(BR.enable, state == 2 || state == 7);
         holder.binding.executePendingBindings();
 
         GlideApp.with(getPipeLine().findActivity())

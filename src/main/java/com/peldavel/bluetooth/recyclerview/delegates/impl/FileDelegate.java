@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.refactor.library.SmoothCheckBox;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.peldavel.bluetooth.BR;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.Utility.RequestFactory;
 import com.peldavel.bluetooth.data.FILE;
@@ -67,32 +68,32 @@ public class FileDelegate extends AdapterDelegate {
         final Response response = holder.getData();
         final FILE file = response.getFile();
         // states 1 and 3 are in-progress transfers
-        boolean activeState = file.getState() == 1 || file.getState() == 3;
+        boolean activeState = file.getState() == FILE.STATE_CANCELABLE || file.getState() == FILE.STATE_DISABLE;
         holder.itemView.setEnabled(!activeState);
-        holder.binding.setVariable(1, file);
+        holder.binding.setVariable(BR.file, file);
         final FileBuilder builder = getBuilder();
         final boolean isFolder = RequestFactory.getRetriever().isFolder(response);
         // The && parts bind before ||: in pick mode only folders are set true; otherwise only
         // items not in states 1 or 3.
-        holder.binding.setVariable(3, builder.inPickMode && isFolder || !activeState && !builder.inPickMode);
+        holder.binding.setVariable(BR.enable, builder.inPickMode && isFolder || !activeState && !builder.inPickMode);
         holder.binding.executePendingBindings();
         final FileHolder fileHolder = (FileHolder) holder.itemView.getTag();
         fileHolder.action.setText(response.getAction());
         GlideApp.with(getPipeLine().findActivity()).load(file.getPath()).placeholder(file.getIcon()).into(fileHolder.img);
         fileHolder.progress.setVisibility(activeState ? View.VISIBLE : View.GONE);
         fileHolder.action.setVisibility(activeState ? View.VISIBLE : View.GONE);
-        fileHolder.cancel.setVisibility(file.getState() == 1 ? View.VISIBLE : View.GONE);
+        fileHolder.cancel.setVisibility(file.getState() == FILE.STATE_CANCELABLE ? View.VISIBLE : View.GONE);
         fileHolder.menu.setVisibility(builder.inPickMode || activeState ? View.GONE : View.VISIBLE);
         if (activeState) {
             fileHolder.progress.setInstantProgress(file.getProgress());
         }
         boolean inSelectMode = checkHelper.getMode() == 1;
         // Only state-0 items show a checkbox, matching onClick, which toggles only state-0 items.
-        fileHolder.checkBox.setVisibility(inSelectMode && file.getState() == 0 ? View.VISIBLE : View.GONE);
+        fileHolder.checkBox.setVisibility(inSelectMode && file.getState() == FILE.STATE_NONE ? View.VISIBLE : View.GONE);
         // This must run after the earlier menu visibility line: select mode hides the menu, and
         // otherwise that earlier result is kept.
         fileHolder.menu.setVisibility(inSelectMode ? View.GONE : fileHolder.menu.getVisibility());
-        fileHolder.check.setVisibility(file.getState() == 2 ? View.VISIBLE : View.GONE);
+        fileHolder.check.setVisibility(file.getState() == FILE.STATE_DOWNLOADED ? View.VISIBLE : View.GONE);
         checkHelper.checkItem(fileHolder.checkBox, position);
     }
 
@@ -156,7 +157,7 @@ public class FileDelegate extends AdapterDelegate {
             Response response = holder.getData();
             response.setPos(pos);
             // Items in other states still reach the listener below but are never toggled.
-            if (response.getFile().getState() == 0) {
+            if (response.getFile().getState() == FILE.STATE_NONE) {
                 checkHelper.onClick(pos);
             }
             if (v.getId() == R.id.overFlow) {
@@ -172,7 +173,7 @@ public class FileDelegate extends AdapterDelegate {
             PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
             popupMenu.inflate(R.menu.data_adapter_pop_up_menu);
             // Download is hidden for folders and for files already in state 2.
-            popupMenu.getMenu().findItem(R.id.download).setVisible(!RequestFactory.getRetriever().isFolder(response) && response.getFile().getState() != 2);
+            popupMenu.getMenu().findItem(R.id.download).setVisible(!RequestFactory.getRetriever().isFolder(response) && response.getFile().getState() != FILE.STATE_DOWNLOADED);
             popupMenu.setOnMenuItemClickListener(this);
             FileBuilder builder = getBuilder();
             // A null menus array hides nothing. Every id must exist in the inflated menu, because
@@ -186,7 +187,7 @@ public class FileDelegate extends AdapterDelegate {
 
         @Override
         public boolean onLongClick(View v) {
-            if (((Response) holder.getData()).getFile().getState() == 0) {
+            if (((Response) holder.getData()).getFile().getState() == FILE.STATE_NONE) {
                 // Switching to mode 1 before calling onClick means the long-pressed item is
                 // toggled and the listener receives the checkbox, as in a select-mode tap. Other
                 // states are consumed without doing anything.

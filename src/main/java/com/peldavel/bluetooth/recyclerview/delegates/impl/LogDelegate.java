@@ -3,9 +3,11 @@ package com.peldavel.bluetooth.recyclerview.delegates.impl;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.peldavel.bluetooth.BR;
 import com.peldavel.bluetooth.R;
 import com.peldavel.bluetooth.databinding.RowLogBinding;
 import com.peldavel.bluetooth.glide.GlideApp;
+import com.peldavel.bluetooth.recyclerview.ViewType;
 import com.peldavel.bluetooth.recyclerview.delegates.DelegateHolder;
 import com.peldavel.bluetooth.room.entity.Log;
 import com.peldavel.bluetooth.room.work.LogJob;
@@ -16,7 +18,8 @@ public class LogDelegate extends AdapterDelegate {
      * Each type is a set of flags from canRestore and hasToFolder plus bit 8: 6 means restorable
      * with a destination folder. Type 1 sets none of these flags.
      */
-    private static int[] viewType = new int[]{1, 4, 2, 6, 8};
+    private static int[] viewType = new int[]{ViewType.LOG, ViewType.LOG_FOLDER, ViewType.LOG_RESTORABLE,
+            ViewType.LOG_RESTORABLE | ViewType.LOG_FOLDER, ViewType.LOG_IMAGE};
 
     private LogDelegate(Builder builder) {
         super(builder);
@@ -30,13 +33,13 @@ public class LogDelegate extends AdapterDelegate {
     public void onBindViewHolder(DelegateHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         Log log = holder.getData();
-        holder.binding.setVariable(2, log);
-        holder.binding.setVariable(4, LogJob.isPending(log));
+        holder.binding.setVariable(BR.log, log);
+        holder.binding.setVariable(BR.pending, LogJob.isPending(log));
         holder.binding.executePendingBindings();
         RowLogBinding logBinding = holder.getBinding();
         // Type 1 rows show the icon resource directly. Other rows load log.to through Glide, with
         // the icon as placeholder.
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ViewType.LOG) {
             logBinding.from.setImageResource(log.icon);
         } else {
             load(log.to, logBinding.from, log.icon);
@@ -56,11 +59,11 @@ public class LogDelegate extends AdapterDelegate {
 
     // view type bit flags: 2 = restorable, 4 = has destination folder, 8 = clickable row
     private boolean canRestore(int type) {
-        return (type & 2) == 2;
+        return (type & ViewType.LOG_RESTORABLE) == ViewType.LOG_RESTORABLE;
     }
 
     private boolean hasToFolder(int type) {
-        return (type & 4) == 4;
+        return (type & ViewType.LOG_FOLDER) == ViewType.LOG_FOLDER;
     }
 
     @Override
@@ -86,7 +89,7 @@ public class LogDelegate extends AdapterDelegate {
             // The restore button and the row share one listener, which passes the clicked view so
             // the two can be told apart.
             logBinding.restore.setOnClickListener(this);
-            if ((type & 8) == 8) {
+            if ((type & ViewType.LOG_IMAGE) == ViewType.LOG_IMAGE) {
                 holder.itemView.setOnClickListener(this);
             }
         }
