@@ -62,10 +62,10 @@ public class BluetoothDeviceAdapter extends BaseAdapter<Device, BluetoothDeviceA
         // disconnecting entry whose ACL link is gone becomes disconnected.
         if( !connectionManager.isConnected() ) {
             boolean aclConnected = connectionManager.aclConnected();
-            if( state == 2 ) {
-                device.setState(aclConnected ? 3 : 4);
-            } else if( state == 3 && !aclConnected ) {
-                device.setState(4);
+            if( state == Device.STATE_CONNECTED ) {
+                device.setState(aclConnected ? Device.STATE_DISCONNECTING : Device.STATE_DISCONNECTED);
+            } else if( state == Device.STATE_DISCONNECTING && !aclConnected ) {
+                device.setState(Device.STATE_DISCONNECTED);
             }
         }
 
@@ -73,7 +73,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter<Device, BluetoothDeviceA
         state = device.getState();
         boolean isConnected = BluetoothUtil.isConnected(device.getDevice(),getContext());
         // Whatever was stored, a device the system reports as connected is shown and saved as 2.
-        state = isConnected ? 2 : state;
+        state = isConnected ? Device.STATE_CONNECTED : state;
         device.setState(state);
 
         holder.binding.setDevice(device.getDevice());
@@ -81,22 +81,22 @@ public class BluetoothDeviceAdapter extends BaseAdapter<Device, BluetoothDeviceA
 
         state = device.getState();
         // Rows can't be clicked mid-transition, that is while connecting (1) or disconnecting (3).
-        holder.itemView.setEnabled(!(state == 1 || state == 3 ));
+        holder.itemView.setEnabled(!(state == Device.STATE_CONNECTING || state == Device.STATE_DISCONNECTING));
 
-        boolean highlight = state == 2 || state == 3;
+        boolean highlight = state == Device.STATE_CONNECTED || state == Device.STATE_DISCONNECTING;
         holder.binding.name.setTextColor( highlight ? colors[1] : colors[0]);
         holder.binding.state.setTextColor( highlight ? colors[1] : colors[2] );
 
         // Any state not listed below, including 4, shows as disconnected.
         int resId = R.string.disconnected;
         switch (state) {
-            case 2:
+            case Device.STATE_CONNECTED:
                 resId = R.string.connected;
                 break;
-            case 1:
+            case Device.STATE_CONNECTING:
                 resId = R.string.connecting;
                 break;
-            case 3:
+            case Device.STATE_DISCONNECTING:
                 resId = R.string.disconnecting;
                 break;
         }

@@ -162,7 +162,7 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
           // Connect to the device that was waiting for the old connection to close.
           int position = pendingConnect;
           pendingConnect = -1;
-          onAdapterItemClicked(position, adapter.getItem(position).setState(4), null);
+          onAdapterItemClicked(position, adapter.getItem(position).setState(Device.STATE_DISCONNECTED), null);
         }
         // falls through
       case "ume.action.HANDSHAKE_PASSED":
@@ -233,9 +233,9 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
     } else {
       // A connection is only attempted from state 4. State becomes 1 only when connect reports
       // that the attempt started.
-      if (data.getState() == 4) {
+      if (data.getState() == Device.STATE_DISCONNECTED) {
         // Change the state only if the connection attempt was started
-        data.setState(connectionManager.getClient().connect(data)? 1 : data.getState());
+        data.setState(connectionManager.getClient().connect(data)? Device.STATE_CONNECTING : data.getState());
       }
       adapter.notifyItemChanged(pos);
     }
@@ -275,7 +275,7 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
       boolean active = connectionManager.isConnected();
 
       // The clicked device differs from the connected one. While connected, the clicked device is
-      // queued in pendingConnect. The current device is marked 3 and the connection closed, and
+      // queued in pendingConnect. The current device is marked disconnecting and the connection closed, and
       // ACTION_ACL_DISCONNECTED later starts the queued connect. If the connection has already
       // dropped, the connect starts at once.
       if (!clickedDevice.getDevice().equals(bluetoothDevice)) {
@@ -283,17 +283,17 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
         if (active) {
           pendingConnect = positionOrCode;
           int connectedDevicePos = adapter.getIndex(new Device(bluetoothDevice));
-          adapter.getItem(connectedDevicePos).setState(3);
+          adapter.getItem(connectedDevicePos).setState(Device.STATE_DISCONNECTING);
           adapter.notifyItemChanged(connectedDevicePos);
-          clickedDevice.setState(1);
+          clickedDevice.setState(Device.STATE_CONNECTING);
           adapter.notifyItemChanged(positionOrCode);
           connectionManager.closeConnection();
         } else {
-          clickedDevice.setState(4);
+          clickedDevice.setState(Device.STATE_DISCONNECTED);
           this.onAdapterItemClicked(positionOrCode, clickedDevice, null);
         }
       } else if(active) {
-        clickedDevice.setState(3);
+        clickedDevice.setState(Device.STATE_DISCONNECTING);
         adapter.notifyItemChanged(positionOrCode);
         connectionManager.closeConnection();
       }

@@ -60,7 +60,7 @@ public class ClientImpl implements Runnable, Client {
             // Each device still waiting gets state 4, the same state a failed attempt gets, and is
             // reported as failed.
             for (Device d : devices) {
-                d.setState(4);
+                d.setState(Device.STATE_DISCONNECTED);
                 dispatchAction("ume.action.CONNECT_FAILED", d);
             }
             size = devices.size();
@@ -118,7 +118,7 @@ public class ClientImpl implements Runnable, Client {
                 // Discovery is cancelled before each attempt, because an RFCOMM connect is slowed
                 // by an ongoing discovery.
                 adapter.cancelDiscovery();
-                device.setState(1);
+                device.setState(Device.STATE_CONNECTING);
                 BluetoothDevice bluetoothDevice = device.getDevice();
                 // The attempt keeps its own socket: close() on another thread may clear the field.
                 BluetoothSocket attempt = socket = bluetoothDevice.createRfcommSocketToServiceRecord(Constants.UUID);
@@ -128,13 +128,13 @@ public class ClientImpl implements Runnable, Client {
                 // below.
                 attempt.connect();
                 Log.d(TAG, "connected to " + bluetoothDevice.getName());
-                device.setState(2);
+                device.setState(Device.STATE_CONNECTED);
                 dispatchAction("ume.action.CONNECT_SUCCESS", device);
                 // Drops the other queued devices, so the next iteration finds the list empty and
                 // the loop ends.
                 stopConnecting();
             } catch (IOException e) {
-                device.setState(4);
+                device.setState(Device.STATE_DISCONNECTED);
                 Log.d(TAG, "connection to " + device.getDevice().getName() + " failed");
                 // Closes and clears the failed socket before moving on to the next device.
                 close();

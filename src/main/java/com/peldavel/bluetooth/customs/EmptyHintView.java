@@ -32,7 +32,7 @@ public class EmptyHintView extends AppCompatTextView
         TypedArray styledAttr =
                 ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.AppCompatImageView, 0, 0);
         // -1 means the attribute was absent. setIcon ignores -1, so no drawable is applied.
-        int id = styledAttr.getResourceId(1, -1);
+        int id = styledAttr.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1);
         // The value is already copied out, so the TypedArray can be returned to the pool here.
         styledAttr.recycle();
         setGravity(Gravity.CENTER);
