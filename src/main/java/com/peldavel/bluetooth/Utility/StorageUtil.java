@@ -94,8 +94,8 @@ public class StorageUtil {
     }
 
     /**
-     * Creates a {@code File} named {@code name} in the download folder when {@code inDownloads} is true,
-     * otherwise in the cache folder.
+     * Creates a {@code File} named {@code name} in the download folder when {@code inDownloads} is
+     * true, otherwise in the cache folder.
      *
      * @param context the {@code Context} to use to access system resources
      * @param inDownloads true for the download folder, false for the cache folder

@@ -275,9 +275,9 @@ public class DevicePickerFragment extends ThemedDialogFragment<Intent> implement
       boolean active = connectionManager.isConnected();
 
       // The clicked device differs from the connected one. While connected, the clicked device is
-      // queued in pendingConnect. The current device is marked disconnecting and the connection closed, and
-      // ACTION_ACL_DISCONNECTED later starts the queued connect. If the connection has already
-      // dropped, the connect starts at once.
+      // queued in pendingConnect. The current device is marked disconnecting and the connection
+      // closed, and ACTION_ACL_DISCONNECTED later starts the queued connect. If the connection has
+      // already dropped, the connect starts at once.
       if (!clickedDevice.getDevice().equals(bluetoothDevice)) {
         // the selected device is not the active connection.
         if (active) {

@@ -43,8 +43,8 @@ public class Credit extends Data
     @Override
     public int getType()
     {
-        // Item type CREDIT when there is no tint, CREDIT_TINT otherwise, so tinted and untinted credits use
-        // different views.
+        // Item type CREDIT when there is no tint, CREDIT_TINT otherwise, so tinted and untinted
+        // credits use different views.
         return tint == 0 ? ViewType.CREDIT : ViewType.CREDIT_TINT;
     }
 

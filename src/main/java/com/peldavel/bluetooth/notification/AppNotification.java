@@ -106,8 +106,8 @@ public class AppNotification {
     }
 
     /**
-     * When the bitmap arrives, ImageTarget shows builder builder again under the same id, with whatever
-     * state builder holds at that moment.
+     * When the bitmap arrives, ImageTarget shows the builder again under the same id, with whatever
+     * state it holds at that moment.
      */
     public void loadImage(NotificationCompat.Builder builder, int id, String image){
         uiHandler.post(() -> {

@@ -18,7 +18,7 @@ public class UserSender extends DataSender {
     public static final String EXTRA_PATH = "ume.action.EXTRA_PATH";
     private final FileHelper.Config config;
     private FileHelper fileHelper;
-    // reused action actionRequest
+    // reused action request
     private Request actionRequest;
 
     public UserSender(Context context) {
