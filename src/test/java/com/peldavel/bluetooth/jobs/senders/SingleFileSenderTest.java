@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -53,6 +54,7 @@ import java.util.function.Supplier;
 
 /** Send file: a document picked on this phone goes to the peer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleFileSenderTest {
     private static final Uri DOCUMENT = DocumentsContract.buildDocumentUri("documents", "7");
     private final byte[] data = new byte[300 * 1024];
